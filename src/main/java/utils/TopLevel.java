@@ -45,7 +45,6 @@ public class TopLevel extends DirNode {
 
 
   private Icon icon = dirIcon;
-  @Override
   public Icon getIcon() { return icon;  }
   public Icon setChosenDirIcon() { return setIcon(chosenDirIcon); }
   public Icon setDirCheckIcon() { return setIcon(dirChecked);  }

@@ -38,7 +38,7 @@ public abstract class ImportClearText {
                                      final ImpExpPwChooserPnl pwChsrPnl) {
     final String NL2 = Consts.NL + Consts.NL;
 
-    String storeName = "", tmpName = "";
+    String storeName = ""; File tmpName = null;
     boolean done = false;
 
     // Repeats until a name is accepted. Cancel returns before anything is saved.
