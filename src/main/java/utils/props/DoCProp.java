@@ -156,7 +156,7 @@ public abstract class DoCProp {
 		ENC_DIR ("EncDir"), 
 		DEC_DIR ("DecDir"),
 		LAST_CONFIG_KEY ("LastConfig", "config-1.prop"), // value format: "config-(n).prop"
-		LOG_LEVEL ("LogLevel", "Show All"),
+		LOG_LEVEL ("LogLevel", "3..Crypt Details"),
 		TERMS_SVC ("TermsSvc", "yes");
 		
 		public final String key;
