@@ -1,4 +1,4 @@
-package view;
+package jobs.start;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
