@@ -123,21 +123,21 @@ public class GetPassword extends JDialog implements ActionListener{
 	 * runs.
 	 */
 	String getPW(){
-		if(pwReturned.length() < 1){
-			pwReturned = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		}else if(!pwReturned.matches("[A-Z]+")){
+		if(!pwReturned.matches("[A-Z]*")){
 			StringBuilder sb = new StringBuilder();
 			boolean b = false;
 			for(char c: pwReturned.toCharArray()){
-				// Only digits are dropped here, and the message appears only when at least one
-				// digit was removed.
-				if(Character.isDigit(c)){  b = true;  }
+				// Every character other than A-Z is dropped, so the cipher models only get letters.
+				if(c < 'A' || c > 'Z'){  b = true;  }
 				else{  sb.append(c);  }
 			}
 			if(b){
 				Msg.info("\n\n\tRemoved non letter characters from new password", "Only Letters Accepted");
 			}
 			pwReturned = sb.toString();
+		}
+		if(pwReturned.length() < 1){
+			pwReturned = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 		}
 		return pwReturned;
 	}

@@ -99,7 +99,7 @@ public class MsgCipherView extends AbstractView {
 	    	if (null == keyType) {
 	    		return;
 	    	}
-	    	if (null == TF_CLEAR.getText()) {
+	    	if (TF_CLEAR.getText().trim().isEmpty()) {
 	    		Msg.info("Clear text field empty." + Consts.NL + Consts.NL + 
 	    				"Nothing to encrypt.", 
 	    				"Nothing To Encrypt");
