@@ -9,10 +9,8 @@ import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.Key;
 import java.security.KeyStoreException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Observable;
 import java.util.logging.Logger;
 
@@ -337,13 +335,15 @@ public final class KSDspthr  extends Observable  {
    /** Create a secret key and write to KS file on disk
     * @param   alias   to be use for new Key
     * @param algorithm    'DES' or 'AES'
+    * @return T if the key was made and the KeyStore saved
     */
-   public static void createSK_inStore( final String alias, String algorithm ) {
+   public static boolean createSK_inStore( final String alias, String algorithm ) {
       
-      if( ! isKeyStoreCdecNotNull() ) return;
+      if( ! isKeyStoreCdecNotNull() ) return false;
       
       try {
          keyStoreCdec.createSK_inStore( alias, algorithm );
+         return true;
       } catch ( GeneralSecurityException e ) {
 
          Msg.except( "KeyStore error creating " + alias, KEY_PRV_ERR, e );
@@ -352,7 +352,7 @@ public final class KSDspthr  extends Observable  {
          
          Msg.except( "IO error creating " + alias, KEY_PRV_ERR, ioe );
       }
-     
+      return false;
    } //======== e n d    c r e a t e S K ( ) ==========================
 
    //=========-===========================================================================================
@@ -360,10 +360,11 @@ public final class KSDspthr  extends Observable  {
     *    Add key using name<br/>
     *@param decodedKey to add to keyStore
     *@param alias  to use associating key with <br/> 
+    *@return T if the key was added and the KeyStore saved
     */
-   public static void addImportedKeyToStore( final SecretKeySpec decodedKey, final String alias ) {
+   public static boolean addImportedKeyToStore( final SecretKeySpec decodedKey, final String alias ) {
 
-      if( ! isKeyStoreCdecNotNull() ) return;
+      if( ! isKeyStoreCdecNotNull() ) return false;
 
       String msg = Consts.NL +"Successfully installed&ensp; <b>Alias: "+alias+"</b>&ensp;"
                   + "and&ensp; <b>key</b>&ensp;" +Consts.NL +Consts.NL 
@@ -372,6 +373,7 @@ public final class KSDspthr  extends Observable  {
       try {
          keyStoreCdec.addSK_toStore( decodedKey, alias );
          Msg.info( msg, "Successful KeyStore Import" );
+         return true;
       } catch ( GeneralSecurityException gse ) {
 
          Msg.except( "KeyStore error importing " + alias, KEY_IMP_ERR, gse );
@@ -380,6 +382,7 @@ public final class KSDspthr  extends Observable  {
 
          Msg.except( "I/O error importing " + alias, KEY_IMP_ERR, ioe );
       }
+      return false;
    } //======== e n d    a d d T o K S ( ) ================================
 
    //=========-===========================================================================================
@@ -488,11 +491,12 @@ public final class KSDspthr  extends Observable  {
    }//======= e n d    m a k e B a c k u p B a ( ) =============================================
 
    //=========-===========================================================================================
-   /** copy the KeyStore file to a time-stamped file in the KsArchive folder
+   /** copy the KeyStore file to the named file in the KsArchive folder
+    * @param fileName of the copy
     * @return T if successfully backup KS<br/>
     *        F otherwise<br/>
     */
-   public final static boolean makeBackupKsFile() { 
+   public final static boolean makeBackupKsFile( final String fileName ) { 
 
       final File sourceFolder =  new File( KS_DISK_LOC + KS_ARCHIVE );
       if(  ! sourceFolder.exists() ) {
@@ -503,9 +507,7 @@ public final class KSDspthr  extends Observable  {
          }
       }
 
-      final String  timeStmp =   new SimpleDateFormat( "yyyy.MMM.dd@HH.mm.ss" )
-                                                  .format( new Date() ) ;
-      File backupFile = new File( sourceFolder, KS_COPY + timeStmp +"." + KS_NAME.split( "\\." )[1] ) ;
+      File backupFile = new File( sourceFolder, fileName ) ;
       
       final File           dsCoreFl =   new File( KS_DISK_LOC, KS_NAME ) ;
 

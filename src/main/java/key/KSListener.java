@@ -207,7 +207,8 @@ public abstract class KSListener implements ActionListener {
 		String newAlias = newAliasTF.getText().toLowerCase().trim();
 		if (!isNewKeyAliasNameOK(newAlias))
 			return; // ==========> RETURN
-		KSDspthr.createSK_inStore(newAlias, alg);
+		if (!KSDspthr.createSK_inStore(newAlias, alg))
+			return;
 
 		if (_ksOpenDialog != null)
 			_ksOpenDialog.addKeyToBox(newAlias, alg);

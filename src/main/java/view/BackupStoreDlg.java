@@ -104,7 +104,7 @@ public class BackupStoreDlg extends JDialog implements ActionListener {
 		if ( backupBtn == srcBtn ) {
 			// Only a successful copy closes the dialog. On failure it stays open so the user can
 			// retry or cancel.
-			if ( KSDspthr.makeBackupKsFile() ) {
+			if ( KSDspthr.makeBackupKsFile( tf.getText().trim() ) ) {
 				Msg.info( "" + NL
 						+ "Copied KeyStore to backup folder" + NL
 						, "KeyStore Backed Up" );

@@ -541,10 +541,10 @@ static String evenp =
 			try
 			{
 				// Location of the code that holds JarReader. toURI().getPath() decodes escapes
-				// such as %20, and the leading slash is dropped, so "/C:/app/x.jar" becomes
-				// "C:/app/x.jar".
+				// such as %20, and the slash before a drive letter is dropped, so "/C:/app/x.jar"
+				// becomes "C:/app/x.jar".
 				path = JarReader.class.getProtectionDomain().getCodeSource().getLocation().toURI().getPath();
-				if (path.startsWith("/")) path = path.substring(1);
+				if (path.matches("/\\w:/.*")) path = path.substring(1);
 			}
 			catch (URISyntaxException uE)
 			{

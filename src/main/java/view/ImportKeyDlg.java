@@ -426,7 +426,7 @@ public class ImportKeyDlg
 	{
 		Key keyFrmKs = KSDspthr.getKeyFromStore(fileReadAlias);
 		byte[] beBytes = keyFrmKs.getEncoded();
-		if(new String(Base64Coder.encode(beBytes)).equalsIgnoreCase(fileReadBase64Sk))
+		if(new String(Base64Coder.encode(beBytes)).equals(fileReadBase64Sk))
 			return true;		
 		return false;
 	}
@@ -621,7 +621,10 @@ public class ImportKeyDlg
 		// The algorithm follows from the key length alone: 8 bytes means DES, otherwise AES.
 		if(len == 8)
 			algo = "DES";
-		KSDspthr.addImportedKeyToStore(new SecretKeySpec(rawSk, algo), alias);
+		// the store keeps aliases in lower case, as made keys are
+		alias = alias.toLowerCase();
+		if(!KSDspthr.addImportedKeyToStore(new SecretKeySpec(rawSk, algo), alias))
+			return false;
 		_ksDlg.addKeyToBox(alias, algo);
 		return true;
 		}

@@ -190,15 +190,11 @@ public class EncHeadersAndClear {
 					+ "using DoCrypt's <i>DES-AES a File</i>");
 		}
 
-		// a failed name decryption is not reported; clearFileName stays null
-		try {
-			if ((clearFileName = decClearFileName(cs, ecsh, fis)) == null) {
-				String techMsg = "Unexpected error. Decryption verified HMAC &darr; with "
-						+ skAlias + "\n\n" + "But failed to decrypt clear file name; "
-						+ "so if I had to guess, intentionally corrupted or program error.";
-				throw new VerifyFormatException(VerifyFormatException.Vfe.hm_d, techInfo1, techMsg);
-			}
-		} catch (Exception e) {
+		if ((clearFileName = decClearFileName(cs, ecsh, fis)) == null) {
+			String techMsg = "Unexpected error. Decryption verified HMAC &darr; with "
+					+ skAlias + "\n\n" + "But failed to decrypt clear file name; "
+					+ "so if I had to guess, intentionally corrupted or program error.";
+			throw new VerifyFormatException(VerifyFormatException.Vfe.hm_d, techInfo1, techMsg);
 		}
 
 		return new EncHeadersAndClear(clearFileName, ecsh);

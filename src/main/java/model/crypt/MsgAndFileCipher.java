@@ -551,7 +551,8 @@ public abstract class MsgAndFileCipher {
 		if( !ensureDesOrAes( alg)) return null;
 		String msg = null;
 		ZipInputStream zipIn = null;
-		try(FileInputStream fis =  new FileInputStream( f)) {
+		try(FileInputStream fis =  new FileInputStream( f);
+				FileInputStream fisDec = new FileInputStream( f)) {
 
 			KeyType enc = MsgAndFileKeys.pbeORkeyStore(
 						txtPassPhrase,  txtKeyAlias);
@@ -560,15 +561,16 @@ public abstract class MsgAndFileCipher {
 			if( encHandC == null) return null;
 			int blockSize = (alg.toUpperCase().charAt(0) == 'D')?
 					8 : 16;
+			// getEncHeadersAndClear closes fis, so decryption reads the file again
 			CryptFile.readAndVerifyHeadersLength(
-					fis, blockSize,
+					fisDec, blockSize,
 					enc == KeyType.PBE);
 			Cipher c = createInitDecCipher(encHandC,
 					txtPassPhrase,  txtKeyAlias,
 					enc, alg);
 			CipherInputStream cis = new CipherInputStream(
 					new BufferedInputStream(
-							fis), c);
+							fisDec), c);
 
 			CryptFile.decryptPastTermChars(cis);
 			zipIn = new ZipInputStream(cis);
