@@ -11,7 +11,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -184,7 +183,7 @@ class KeyStoreTest {
 				keys[2] = KSDspthr.getKeyFromStore("expkey").getEncoded();
 			});
 			assertTrue(Files.readString(clearExport.toPath()).contains("Original secret key alias: 'expkey'"));
-			assertTrue(encExport.isFile() && Files.readString(encExport.toPath(), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("Docrypt*"));
+			assertEquals("Docrypt*", new String(Files.readAllBytes(encExport.toPath()), 0, 8));
 			assertArrayEquals(keys[0], keys[1]);
 			assertArrayEquals(keys[0], keys[2]);
 		});
