@@ -233,7 +233,7 @@ public final class B64SecKeysPnl extends JPanel implements ActionListener
 		}
 
 		// With no readable keys in the store, no rows or examples are added to the model.
-		if(lst.size() < 1) return null ;
+		if(lst.size() < 1) return new JList(dlm) ;
 		for(String s : lst) dlm.addElement(s) ;
 		// Separator row followed by two fixed human-typed examples, for comparison against the
 		// stored keys.
