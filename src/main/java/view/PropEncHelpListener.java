@@ -92,10 +92,10 @@ public class PropEncHelpListener extends AbsHelpListener {
                 try {
                     URL rsrcUrl = 
                             Im.class.getResource("/resources/propEnc/pubPvtKeysLm.html");
-                    learnMoreJep.setPage(rsrcUrl);
-                    // Clearing the stream property makes a later setPage with this same URL reload
-                    // the page instead of treating it as already loaded.
+                    // Clearing the stream property first makes setPage reload this URL even when
+                    // it was the page loaded last (setText keeps the property).
                     learnMoreJep.getDocument().putProperty("stream", null);
+                    learnMoreJep.setPage(rsrcUrl);
                 } catch (IOException ex) {
                     learnMoreJep.setText("<br/><br/>Can't find pubPvtKeysLm.html");
                 }
@@ -103,8 +103,8 @@ public class PropEncHelpListener extends AbsHelpListener {
                 try {
                     URL rsrcUrl = 
                             Im.class.getResource("/resources/propEnc/multipleBack.html");
-                    learnMoreJep.setPage(rsrcUrl);
                     learnMoreJep.getDocument().putProperty("stream", null);
+                    learnMoreJep.setPage(rsrcUrl);
                 } catch (IOException ex) {
                     learnMoreJep.setText("<br/><br/>Can't find multipleBack.html");
                 }
@@ -125,8 +125,8 @@ public class PropEncHelpListener extends AbsHelpListener {
             } else if ("KeyIsKey".equalsIgnoreCase(evt.getDescription())) {
                 URL rsrcLink = Im.class.getResource("/resources/key/keyIsKey.html");
                 try {
-                    learnMoreJep.setPage(rsrcLink);
                     learnMoreJep.getDocument().putProperty("stream", null);
+                    learnMoreJep.setPage(rsrcLink);
                 } catch (IOException ex) {
                     learnMoreJep.setText("<html><br/><br/>Can't find 'keyIsKey.html");
                 }
@@ -215,10 +215,9 @@ public class PropEncHelpListener extends AbsHelpListener {
             propEncLrnMoreStr = readIn( "propEncLrnMore" );
             idFraudStr = readIn( "idFraud" );
             
-            // Loading from the resource first lets the pane take its content type from it, so
-            // setText below is shown as HTML.
-            jep = new JEditorPane( Consts.class.getResource(
-                    "/resources/propEnc/propEncLrnMore.html" ) );
+            // The HTML content type makes setText below show as HTML. Loading the page by URL
+            // would finish later and add the unfilled page to the filled text.
+            jep.setContentType( "text/html" );
         } catch( IOException iox) {
             //defaults set at top of this method are used
         }
