@@ -207,7 +207,7 @@ public final class PropSaver {
 	}
 
 	public static void newArchiver(Archiver.Policy arcPolicy, String arcDir) {
-		// Stored in lower case, the form getArc_DelPolicy tests with startsWith("k"). The same
+		// Stored in lower case; getArc_DelPolicy reads either case. The same
 		// lower-case string goes to savePropFile for named configs.
 		String arcPolicyStr = arcPolicy.name().toLowerCase();
 		if (PropsZC.isAdhoc()) {

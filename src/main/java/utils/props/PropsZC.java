@@ -212,7 +212,7 @@ public class PropsZC {
 	/** There are only two policies: KEEP and DELETE */
 	public Archiver.Policy getArc_DelPolicy() {
 		// @formatter:off
-		return getProp(PrpNm.ArchPolicy.key, "k").startsWith("k") 
+		return getProp(PrpNm.ArchPolicy.key, "k").toLowerCase().startsWith("k") 
 				? Archiver.Policy.KEEP
 				: Archiver.Policy.DELETE;
 		// @formatter:on

@@ -45,6 +45,7 @@ import javax.swing.border.EmptyBorder;
 
 import key.KSDspthr;
 import key.KSDspthr.KsStatus;
+import key.KSListener;
 
 import model.crypt.CryptControl;
 import model.crypt.CryptSetUp;
@@ -120,10 +121,10 @@ public final class PropDecDisplayer extends PropEncDecDisplayer implements Compo
 			populateJTfs(true);
 		} else if (keyStoreBtn == src) {
 			super.actionPerformed(evt);
-			// The alias is saved only when the keystore is open and the text is longer than 4
-			// characters.
+			// The alias is saved only when the keystore is open and the text has at least
+			// ALIAS_LEN characters.
 			if (KsStatus.OPEN == KSDspthr.getKsStatus()) {
-				if (SecKeyTf.getText().length() > 4) {
+				if (SecKeyTf.getText().length() >= KSListener.ALIAS_LEN) {
 					PropSaver.setSk(SecKeyTf.getText().trim());
 				}
 			}

@@ -42,6 +42,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.AbstractDocument;
 
 import key.KSDspthr;
+import key.KSListener;
 
 import model.crypt.EazControl;
 
@@ -152,9 +153,9 @@ public final class PropEncDisplayer extends PropEncDecDisplayer implements Compo
 		if (keyStoreBtn == source) {
 			super.actionPerformed(ae);
 			// The alias is checked and saved only when the keystore is open and the alias field
-			// holds more than 4 characters; an alias missing from the keystore shows an error and
-			// nothing is saved.
-			if (KSDspthr.KsStatus.OPEN == KSDspthr.getKsStatus() && SecKeyTf.getText().length() > 4) {
+			// holds at least ALIAS_LEN characters; an alias missing from the keystore shows an
+			// error and nothing is saved.
+			if (KSDspthr.KsStatus.OPEN == KSDspthr.getKsStatus() && SecKeyTf.getText().length() >= KSListener.ALIAS_LEN) {
 				String newAlias = SecKeyTf.getText().trim();
 				if (!KSDspthr.containsAlias(newAlias)) {
 					Msg.error(Consts.NL + "Keystore doesn't have: " + newAlias, "KeyStore Error");
