@@ -77,16 +77,15 @@ public abstract class DecCnfrmDlg extends CryptCnfrmDlg {
 	}
   
   /**
-   * A null or empty map only shows a message and leaves the current map as it is. Otherwise the
-   * existing map is refilled in place, so toBeDecMap must already be non-null.
+   * A null or empty map only shows a message and leaves the current map as it is. Otherwise it
+   * replaces the schedule; the map the table model holds is left whole.
    */
   public void setNewScheduledList(TreeMap<File,EncHeadersAndClear> newToBeDecMap) {
     if ( newToBeDecMap == null || newToBeDecMap.size() < 1 ) {
     	Msg.info(NO_FILES_FOR_DECYPT_INFO, "No Files Found to Decrypt");
     }
     else {
-      toBeDecMap.clear();
-      toBeDecMap.putAll(newToBeDecMap);
+      toBeDecMap = newToBeDecMap;
     }
   }
   

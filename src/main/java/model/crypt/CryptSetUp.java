@@ -154,8 +154,9 @@ import view.userMsg.Msg;
                 	SwingUtilities.invokeAndWait( woDlg );
                 }
             }// if out path exists
-			// NO_R keeps skipping later existing files without asking again.
-			if( ynrWriteOver == Msg.YNRenum.NO ||ynrWriteOver == Msg.YNRenum.NO_R )
+			// NO skips only the existing file it was asked about; NO_R ("stop decryption") skips
+			// every later file without asking again.
+			if( ynrWriteOver == Msg.YNRenum.NO && outFile.exists() || ynrWriteOver == Msg.YNRenum.NO_R )
 				return DecryptTask.DecOutComes.X_SKIP;
 			
             byte[] iv = clear.getIv();
