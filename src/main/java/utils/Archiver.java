@@ -135,6 +135,9 @@ public class Archiver {
 		File target;
 		int done = 0, failed = 0;
 		for (File encFile : sortEncFiles) {
+			// "No: stop trying" ends the moves or deletes
+			if (answer == Msg.YNRenum.NO)
+				break;
 			filePrefix = encFile.getName().substring(0, 24);
 			// same prefix as the newest file of its group: an old file
 			if (groupPrefix.equalsIgnoreCase(filePrefix)) {
@@ -147,7 +150,7 @@ public class Archiver {
 						++done;
 					else {
 						++failed;
-						// Prompts only while the answer is still YES; after any other reply, later
+						// Prompts only while the answer is still YES; after "don't ask again", later
 						// failures are only counted.
 						if (answer == Msg.YNRenum.YES)
 							answer = getUserOK("Archive <b>not</b> done for file:" + NL2

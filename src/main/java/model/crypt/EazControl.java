@@ -80,6 +80,7 @@ public final class EazControl extends CryptControl implements ComponentListener 
 		if( nomsgMissing.length() > 1 ) {
 			String tabs = "Encryption Archive Zip Failure";
 			Msg.info( nomsgMissing, tabs );
+			properties.setPropEncSizeAndBtnsEnable( true );
 			return;
 		}
 		// Returns null or an empty list when counting was stopped or found no files.
@@ -336,6 +337,8 @@ public final class EazControl extends CryptControl implements ComponentListener 
 	 */
 	@Override
 	public void componentHidden( ComponentEvent e ) {
+		// getEncSchedule sets showZip only when the check box is on, so each run starts it off.
+		Sch.Zip.showZip = false;
 		// Get operations and values for encryption, archive, zip
 		EnumSet<Sch> encSchedule = eazDlg.getEncSchedule();
 		int numFilesToCipher = this.eazDlg.getNumFilesToCipher();
