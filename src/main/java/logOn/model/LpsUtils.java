@@ -245,11 +245,7 @@ public abstract class LpsUtils {
             lineNum++;
             continue;
           }
-          if ((line = addPipeDelimToLine(1, inpLine)) != null)
-            wrtr.append(line);
-          
           lineNum++;
-          continue;
         }
         if ((line = addPipeDelimToLine(lineNum, inpLine)) != null)
           wrtr.append(line);

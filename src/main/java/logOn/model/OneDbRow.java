@@ -67,15 +67,15 @@ public class OneDbRow {
       String line = "";
       int count = 0;
       while ((line = br.readLine()) != null)  {  // read file until end
-         // A line of 5 characters or fewer, e.g. "url: ", is dropped and does not advance count.
-         if (line.length() > 5 && !line.matches("\\s+")) {  // only lines longer than 'name:&nbsp;,', and not all ws
+         // Only blank lines are dropped; a label with an empty value, e.g. "Pw: ", keeps its slot.
+         if (line.length() > 0 && !line.matches("\\s+")) {  // not empty, and not all ws
             // With no colon, indexOf gives -1 and the whole trimmed line is kept.
             line = line.substring(line.indexOf(":") + 1).trim();  // and only data after colon
             if (count == 1) {  // only for web site addr
                final StringBuilder sb = new StringBuilder();
                final Matcher m = urlPattern.matcher(line) ;
                if (m.matches()) {
-                  for ( int j = 1; j < 3; j++ ) {
+                  for ( int j = 1; j < 2; j++ ) {
                      if (m.group(j) != null) {
                         sb.append(m.group(j).trim());
                      }

@@ -176,9 +176,10 @@ public class Output {
       // Without a backup only the hints are shown, after a leading line break.
       final String toMsgStr = (detailedInfo != null ? detailedInfo : "<br/>") + addtlHints;
       
-      // get location of the window holding the password field
-      final Window window = SwingUtilities.getWindowAncestor(pbeTf);
-      // pbeTf must sit inside a window here; a null ancestor would fail on getLocation.
+      // get location of the window holding the password field, or of the main frame when the
+      // field is in no window (a new store's own password field)
+      final Window window = SwingUtilities.getWindowAncestor(pbeTf) != null
+                              ? SwingUtilities.getWindowAncestor(pbeTf) : ViewControl.jframe;
       final Point here = window.getLocation();
       // Deferred so the notice appears after this save returns true.
       SwingUtilities.invokeLater(new Runnable() {

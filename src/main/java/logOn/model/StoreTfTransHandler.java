@@ -71,12 +71,6 @@ public class StoreTfTransHandler extends MyForFAbsTrnsfrHndlr {
             return false;
          } 
 
-         if (valFileApproved.isDirectory()) {  // paste drop if valid folder
-            // A valid folder gets the current store name with ".dcrx" added, e.g. "main" gives
-            // "<folder>/main.dcrx".
-            valFileApproved = new File(valFileApproved, _crrntDbName + ".dcrx");
-         }
-
          // Separators become "/ " for display, matching how other paths are shown.
          tf.setText(valFileApproved.getAbsolutePath().replaceAll("\\\\", "/").replaceAll("/", "/ "));
          return true;

@@ -247,7 +247,7 @@ implements ActionListener, ComponentListener {
 
 
 	public boolean loadNewPwStore(String selectDbName) {
-		pwPwxFilePnl = new PwPwxFilePnl(selectDbName);
+		PwPwxFilePnl newPwxFilePnl = new PwPwxFilePnl(selectDbName);
 
 		Point newPwDlgPoint = new Point(100,100);
 
@@ -263,14 +263,15 @@ implements ActionListener, ComponentListener {
 			newPwDlgPoint = new Point(pnlPt.x + 5, pnlPt.y + 15);
 		}
 
-		pwPwxFilePnl.getDlg().setLocation(newPwDlgPoint);
-		pwPwxFilePnl.getDlg().setVisible(true);
+		newPwxFilePnl.getDlg().setLocation(newPwDlgPoint);
+		newPwxFilePnl.getDlg().setVisible(true);
 
-		dbRowList = decryptMakeDbRowList(selectDbName,pwPwxFilePnl);
-		// A failed load leaves dbRowList null while comboWebSitePnl keeps showing the previous
-		// rows.
-		if (dbRowList == null)
+		List<OneDbRow> newRowList = decryptMakeDbRowList(selectDbName,newPwxFilePnl);
+		// A failed load keeps the open store's rows and the key that opened it.
+		if (newRowList == null)
 			return false;
+		pwPwxFilePnl = newPwxFilePnl;
+		dbRowList = newRowList;
 
 		comboWebSitePnl.loadNewPwStore(dbRowList);
 		Dimension comboSize = 
@@ -286,6 +287,12 @@ implements ActionListener, ComponentListener {
 		ViewControl.jframe.setSize(comboSize);
 		this.repaint();
 		return true;
+	}
+
+	/** reloads the store from disk when it is the one open, e.g. after it was written over */
+	public static void reloadIfOpen(String dbName) {
+		if (dbName.equals(getCurrentSelectedDataBase()))
+			logonCntrl.loadNewPwStore(dbName);
 	}
 
 	/**
@@ -458,6 +465,19 @@ implements ActionListener, ComponentListener {
 	 */
 	public String getLastGoodSkAliasStr() {
 		return pwPwxFilePnl.getLastGoodPwx().getKsStr();
+	}
+
+
+	/**
+	 * the store is now saved with the key chosen in pnl, so later saves
+	 * and the next password check use that key
+	 */
+	public void setNewStoreKey(PwChooserPnl pnl) {
+		pwPwxFilePnl.pbeTf.setText(pnl.pbeTf.getText());
+		pwPwxFilePnl.skAliasTf.setText(pnl.skAliasTf.getText());
+		pwPwxFilePnl.desRbtn.setSelected(pnl.desRbtn.isSelected());
+		pwPwxFilePnl.aesRbtn.setSelected(pnl.aesRbtn.isSelected());
+		pwPwxFilePnl.setSavedTfs();
 	}
 
 

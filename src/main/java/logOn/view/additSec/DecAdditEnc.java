@@ -145,8 +145,7 @@ public class DecAdditEnc {
 				return;
 			if (response.contains(WRITE_OVER)) {
 				if (doDecryption(encryptedFile, dbDecryptedFile)) {
-					cbxModel.removeElement(dbString); 
-					cbxModel.removeElement(dbString);
+					LogonCntrl.reloadIfOpen(dbDecryptedFile.getName());
 					summary = "Write over succeeded.&emsp;New <b>" + 
 							dbString + "</b> contains imported records.";
 				}

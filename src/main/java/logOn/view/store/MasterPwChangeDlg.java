@@ -90,7 +90,8 @@ public class MasterPwChangeDlg extends JDialog {
          JButton           buttonInvoked = (JButton) e.getSource();
 
          if( keyStoreBtn == buttonInvoked ) {   // handled by the parent panel
-            super.actionPerformed(e);
+            super.actionPerformed(new ActionEvent(buttonInvoked, ActionEvent.ACTION_FIRST,
+                                                  MasterPwChangeDlg.class.getName()));
             return;
          }
          else if( cipherBtn == buttonInvoked ) {
@@ -247,7 +248,7 @@ public class MasterPwChangeDlg extends JDialog {
       // Make New button reaches doSave.
       if( Output.saveToDisk( sbRecords, pbeTf, skAliasTf, getDesORaes()) ) {
 
-         MasterPwChangeDlg.this.pwNew.setSavedTfs();
+         _logonCntrl.setNewStoreKey(MasterPwChangeDlg.this.pwNew);
          // A space after each slash lets the long path wrap.
          String  bkupPath="<i>"+(  (LpsUtils.pathToDataDir()+"backup/"+bkupFileName).replaceAll("/", "/ ") )+"</i>";  //  space after slash to enable text wrap
          Msg.info(  Consts.NL
