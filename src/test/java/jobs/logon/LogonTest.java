@@ -287,7 +287,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e5_importsExportedRecordIntoAnotherStore_emptyPasswordKept_duplicateIdTold() throws Exception {
+	void e5_importsClearAndEncryptedExportsIntoAnotherStore_emptyPasswordKept_duplicateIdTold() throws Exception {
 		String a = store("LgE5a", "MainStore"), b = store("LgE5b", "Money");
 		open(a, "password");
 		recordDlg("LgE5Rec", "https://five.example.org", "eve", null);
@@ -306,8 +306,29 @@ class LogonTest {
 			seen("Successful Import", "LgE5Rec.txt");
 		}
 		seen("F / Y / I", "1 other record", "LgE5Rec");
+		open(a, "password");
+		when("Export a Record", w -> {
+			when("Encrypt Record", e -> {
+				Gui.find(e, PwChooserPnl.class, x -> true).getPbeTf().setText("recpass1");
+				Gui.click(e, "Encrypt Record");
+			});
+			Gui.click(w, "Export Encrypted");
+		});
+		popup("LgE5Rec", "Export Record");
 		open(b, "password");
-		assertEquals(List.of("Bank", "Broker", "LgE5Rec", "LgE5Rec"), aliases());
+		storeOps();
+		when("Choose a Logon Password Record", w -> {
+			Gui.find(w, JTextField.class, x -> true).setText(DATA.resolve("ExportedRecords/LgE5Rec.dcrx").toString());
+			when("Decrypt an Encrypted Exported Record", d -> {
+				Gui.find(d, PwChooserPnl.class, x -> true).getPbeTf().setText("recpass1");
+				Gui.click(d, "Decrypt Record");
+			});
+			Gui.click(w, "Install Record");
+		});
+		press(BTNS.IMP_REC.getBtn());
+		seen("F / Y / I", "2 other record", "LgE5Rec");
+		open(b, "password");
+		assertEquals(List.of("Bank", "Broker", "LgE5Rec", "LgE5Rec", "LgE5Rec"), aliases());
 		assertEquals(List.of("LgE5Rec", "https://", "five.example.org", "eve", ""), lc.getRowList().get(2).getRowData().subList(0, 5));
 	}
 
