@@ -162,6 +162,18 @@ class LogonTest {
 		});
 	}
 
+	/** Exports the record from its popup, encrypted with the password recpass1. */
+	private static void exportEncrypted(String alias) {
+		when("Export a Record", w -> {
+			when("Encrypt Record", e -> {
+				Gui.find(e, PwChooserPnl.class, x -> true).getPbeTf().setText("recpass1");
+				Gui.click(e, "Encrypt Record");
+			});
+			Gui.click(w, "Export Encrypted");
+		});
+		popup(alias, "Export Record");
+	}
+
 	private static void press(AbstractButton b) {
 		Gui.edt(() -> b.doClick(0));
 	}
@@ -268,14 +280,7 @@ class LogonTest {
 		when("Export a Record", w -> Gui.click(w, "Export Clear"));
 		popup("LgE4Mail", "Export Record");
 		assertTrue(read(DATA.resolve("ExportedRecords/LgE4Mail.txt")).contains("UserName: alice.m"));
-		when("Export a Record", w -> {
-			when("Encrypt Record", e -> {
-				Gui.find(e, PwChooserPnl.class, x -> true).getPbeTf().setText("recpass1");
-				Gui.click(e, "Encrypt Record");
-			});
-			Gui.click(w, "Export Encrypted");
-		});
-		popup("LgE4Mail", "Export Record");
+		exportEncrypted("LgE4Mail");
 		assertTrue(read(DATA.resolve("ExportedRecords/LgE4Mail.dcrx")).startsWith("Docrypt"));
 		when("Delete Record", w -> Gui.click(w, "Yes"));
 		popup("LgE4Mail", "Delete Record");
@@ -307,14 +312,7 @@ class LogonTest {
 		}
 		seen("F / Y / I", "1 other record", "LgE5Rec");
 		open(a, "password");
-		when("Export a Record", w -> {
-			when("Encrypt Record", e -> {
-				Gui.find(e, PwChooserPnl.class, x -> true).getPbeTf().setText("recpass1");
-				Gui.click(e, "Encrypt Record");
-			});
-			Gui.click(w, "Export Encrypted");
-		});
-		popup("LgE5Rec", "Export Record");
+		exportEncrypted("LgE5Rec");
 		open(b, "password");
 		storeOps();
 		when("Choose a Logon Password Record", w -> {
