@@ -293,7 +293,7 @@ public class BackupStoreDlg extends JDialog implements ActionListener {
         final String DATE_FORMAT = "yyyy.MMM.dd@HH.mm.ss";
         final SimpleDateFormat formatter = new SimpleDateFormat( DATE_FORMAT );
         final String cd = formatter.format( new Date() );
-        tf.setText( "KS-ExactCopy-" + cd + ".jceks" );
+        tf.setText( KSDspthr.KS_COPY + cd + ".jceks" );
         		
         Box fnBox = Box.createHorizontalBox();
         fnBox.add( labels[1] );

@@ -75,11 +75,7 @@ public class OneDbRow {
                final StringBuilder sb = new StringBuilder();
                final Matcher m = urlPattern.matcher(line) ;
                if (m.matches()) {
-                  for ( int j = 1; j < 2; j++ ) {
-                     if (m.group(j) != null) {
-                        sb.append(m.group(j).trim());
-                     }
-                  }
+                  sb.append(m.group(1).trim());  // the scheme, "http://" or "https://"
                }
 
                // If the URL pattern does not match, fields[1] stays empty and the whole line goes

@@ -178,8 +178,8 @@ public class Output {
       
       // get location of the window holding the password field, or of the main frame when the
       // field is in no window (a new store's own password field)
-      final Window window = SwingUtilities.getWindowAncestor(pbeTf) != null
-                              ? SwingUtilities.getWindowAncestor(pbeTf) : ViewControl.jframe;
+      final Window ancestor = SwingUtilities.getWindowAncestor(pbeTf);
+      final Window window = ancestor != null ? ancestor : ViewControl.jframe;
       final Point here = window.getLocation();
       // Deferred so the notice appears after this save returns true.
       SwingUtilities.invokeLater(new Runnable() {
