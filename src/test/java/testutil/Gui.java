@@ -6,6 +6,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -18,6 +19,7 @@ import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -110,6 +112,30 @@ public final class Gui {
 			}
 		}
 		throw new AssertionError("no field " + name + " in " + o.getClass());
+	}
+
+	/** Calls a private or package-private method of target (a Class for a static one) by name. */
+	public static Object call(Object target, String name, Object... args) {
+		Class<?> c = target instanceof Class ? (Class<?>) target : target.getClass();
+		for (Method m : c.getDeclaredMethods()) {
+			if (!m.getName().equals(name) || m.getParameterCount() != args.length) continue;
+			try {
+				m.setAccessible(true);
+				return m.invoke(target instanceof Class ? null : target, args);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("no method " + name + " in " + c);
+	}
+
+	/**
+	 * Shows a screen built behind the paid gate as MyPnls shows one: added once as a card of the
+	 * program's frame (p null: an existing card), then shown. Call on the event thread.
+	 */
+	public static void showCard(JPanel p, String id) {
+		if (p != null && p.getParent() == null) call(ViewControl.getViewControl(), "cardsPnlAdd", p, id);
+		call(ViewControl.getViewControl(), "showCrrntCard", id);
 	}
 
 	/** Clicks the first button under root whose text holds text. */

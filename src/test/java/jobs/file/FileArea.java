@@ -5,7 +5,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -43,15 +42,7 @@ final class FileArea {
 
 	static void lock() {
 		if (KSDspthr.getKsStatus() == KSDspthr.KsStatus.LOCKED) return;
-		Gui.edt(() -> {
-			try {
-				Method m = KSDspthr.class.getDeclaredMethod("setKsStatusLocked");
-				m.setAccessible(true);
-				m.invoke(null);
-			} catch (ReflectiveOperationException e) {
-				throw new AssertionError(e);
-			}
-		});
+		Gui.edt(() -> Gui.call(KSDspthr.class, "setKsStatusLocked"));
 	}
 
 	/** Opens a closed store as a user does: types pw into the closed-store dialog and presses Enter. */

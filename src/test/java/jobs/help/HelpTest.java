@@ -13,7 +13,6 @@ import java.awt.event.ComponentListener;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -164,12 +163,7 @@ class HelpTest {
 	@Test
 	void encryptLearnMoreShowsFilledTextAndReopensItsPages() throws Exception {
 		JPanel p = Gui.edt(() -> new PropEncDisplayer());
-		Object vc = ViewControl.getViewControl();
-		Method add = vc.getClass().getDeclaredMethod("cardsPnlAdd", JPanel.class, String.class);
-		Method show = vc.getClass().getDeclaredMethod("showCrrntCard", String.class);
-		add.setAccessible(true);
-		show.setAccessible(true);
-		Gui.edt(() -> { try { add.invoke(vc, p, "FILES_ENC"); show.invoke(vc, "FILES_ENC"); } catch (Exception e) { throw new AssertionError(e); } });
+		Gui.edt(() -> Gui.showCard(p, "FILES_ENC"));
 		JEditorPane lm = Gui.field(help(p), "learnMoreJep");
 		assertNull(Gui.edt(() -> lm.getPage()));               // no page load that ends later over the filled text
 		Gui.sleep(1500);

@@ -13,7 +13,6 @@ import java.awt.event.ActionEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -25,7 +24,6 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
-import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -119,12 +117,7 @@ class LogonTest {
 		lc = Gui.edt(() -> {
 			LogonCntrl c = new LogonCntrl();
 			if (lc != null && lc.getParent() != null) lc.getParent().remove(lc);
-			for (Object[] m : new Object[][] {{"cardsPnlAdd", new Class<?>[] {JPanel.class, String.class}, new Object[] {c, "LOG_ON"}},
-					{"showCrrntCard", new Class<?>[] {String.class}, new Object[] {"LOG_ON"}}}) {
-				Method mt = ViewControl.class.getDeclaredMethod((String) m[0], (Class<?>[]) m[1]);
-				mt.setAccessible(true);
-				mt.invoke(ViewControl.getViewControl(), (Object[]) m[2]);
-			}
+			Gui.showCard(c, "LOG_ON");
 			return c;
 		});
 		return lc;

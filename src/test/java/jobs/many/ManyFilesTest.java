@@ -10,7 +10,6 @@ import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -94,15 +93,11 @@ class ManyFilesTest {
 	@AfterAll
 	static void putBack() throws Exception {
 		Gui.edt(() -> KSDspthr.deleteKeyFromStore(KEY4));
-		if (ksWasLocked) {
-			Method m = KSDspthr.class.getDeclaredMethod("setKsStatusLocked");
-			m.setAccessible(true);
-			Gui.edt(() -> { m.invoke(null); return null; });
-		}
+		if (ksWasLocked) Gui.edt(() -> Gui.call(KSDspthr.class, "setKsStatusLocked"));
 		Gui.edt(() -> {
 			for (JPanel p : new JPanel[] {enc, dec})
 				if (p != null) p.getParent().remove(p);
-			card(null, "HOME");
+			Gui.showCard(null, "HOME");
 		});
 		if (adHoc != null) Files.writeString(Path.of("data/properties/adHoc.prop"), adHoc);
 		propsZC("propertyFile").set(null, propFile);
@@ -360,7 +355,7 @@ class ManyFilesTest {
 	static void encAdHoc() {
 		Gui.edt(() -> {
 			if (enc == null) enc = new PropEncDisplayer();
-			card(enc, "FILES_ENC");
+			Gui.showCard(enc, "FILES_ENC");
 		});
 		click(enc, "adHocBtn");
 	}
@@ -368,24 +363,10 @@ class ManyFilesTest {
 	static void decAdHoc() {
 		Gui.edt(() -> {
 			if (dec == null) dec = new PropDecDisplayer();
-			card(dec, "FILES_DEC");
+			Gui.showCard(dec, "FILES_DEC");
 		});
 		Gui.edt(() -> {});   // its own click of the ad hoc button
 		click(dec, "adHocBtn");
-	}
-
-	/** Adds the panel as a card of the program's frame (when given) and shows it, as MyPnls does. */
-	static void card(JPanel p, String id) {
-		try {
-			Method add = ViewControl.class.getDeclaredMethod("cardsPnlAdd", JPanel.class, String.class);
-			Method show = ViewControl.class.getDeclaredMethod("showCrrntCard", String.class);
-			add.setAccessible(true);
-			show.setAccessible(true);
-			if (p != null && p.getParent() == null) add.invoke(ViewControl.getViewControl(), p, id);
-			show.invoke(ViewControl.getViewControl(), id);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static void click(Object owner, String buttonField) {

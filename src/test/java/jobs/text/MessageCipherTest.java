@@ -7,7 +7,6 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.function.Consumer;
 
@@ -103,11 +102,7 @@ class MessageCipherTest {
 			press("decBtn");
 			assertEquals("Pay Bob 25 dollars", get(dec));
 		} finally {
-			if (wasLocked) {
-				Method lock = KSDspthr.class.getDeclaredMethod("setKsStatusLocked");
-				lock.setAccessible(true);
-				Gui.edt(() -> lock.invoke(null));
-			}
+			if (wasLocked) Gui.edt(() -> Gui.call(KSDspthr.class, "setKsStatusLocked"));
 		}
 	}
 
