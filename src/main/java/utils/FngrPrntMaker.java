@@ -57,8 +57,7 @@ public final class FngrPrntMaker{
 	@SuppressWarnings("serial")
 	private static final List<FngrPrntAttributes> fpCrrntFilesInPath(){
 		log.finest("Fingerprint current files in path");
-		// Reloads properties from config-2.prop before the input root is read.
-		PropsZC props = PropsZC.reSetProps("config-2.prop");
+		PropsZC props = PropsZC.getProps();
 		final NodeListerWrkr nlw=new NodeListerWrkr(props.getDirInputRoot());
 		{ // LOAD FILES TO FNGR PR
 			NodeListerWrkr.NodeListerPrgrssDlg nlDl = nlw.getPrgrssDlg();

@@ -158,8 +158,8 @@ public class ChooseAppPopup implements ActionListener {
 				g2d.drawRect(0, 0, r.width, r.height);
 				g2d.setStroke(oldStroke);
 				// This first-run hint replaces the Home label that is added below only when
-				// MadeDataDir is false.
-				if (Initializer.MadeDataDir) {
+				// neither the data folder nor a program file was made.
+				if (Initializer.MadeDataDir || Initializer.MadeAPgrmFile) {
 					g.setColor(Color.white);
 					drawArrow(g, 275, 40, 563, 146);
 					g.setFont(Fonts.F_ARIAL_18);
@@ -196,7 +196,7 @@ public class ChooseAppPopup implements ActionListener {
 		paneWclickableImage.add(lbl1, i, 0);
 
 		paneWclickableImage.add(caveManBtn, i, 1);
-		if (!Initializer.MadeDataDir)
+		if (!Initializer.MadeDataDir && !Initializer.MadeAPgrmFile)
 			paneWclickableImage.add(lblPicture, i, 0);
 
 		paneWclickableImage.add(fpBtn, i, 1);
@@ -209,7 +209,7 @@ public class ChooseAppPopup implements ActionListener {
 		JLabel lblTxt2 = new JLabel("<html>Then <b>&rarr;</b>",
 				ImageIconMaker.makeImageIcon("qMarkSpy.png"
 				, 40, 44), SwingConstants.LEADING);
-		if (Initializer.MadeDataDir) {
+		if (Initializer.MadeDataDir || Initializer.MadeAPgrmFile) {
 			lblTxt2.setHorizontalTextPosition(SwingConstants.LEADING);
 			lblTxt2.setForeground(Color.white);
 			lblTxt2.setFont(Fonts.F_ARIAL_14);

@@ -128,8 +128,8 @@ public class FngrPrntDlg extends JDialog implements ActionListener, MouseListene
 			// "f", in either case, starts in text mode.
 			if (mORf.equalsIgnoreCase("f"))
 			{
-			// make this button choice selected ...
-				fileBtn.setSelected(true);
+			// make this button choice selected, filling in the jar path ...
+				fileBtn.doClick();
 			// ... fire off Learn More mode ...
 				Point p1 = getLocationOnScreen();
 				// Offset from the dialog's corner, about header height down.
@@ -139,9 +139,7 @@ public class FngrPrntDlg extends JDialog implements ActionListener, MouseListene
 					   +"<p style='margin:24pt 18pt 38pt 56pt; font:16pt arial'>&emsp; &emsp; <b>Hide</b> button closes it.</p>",
 						p2).setVisible(true);
 
-				// fileBtn.setSelected above fires no ActionEvent, so the file branch of
-				// actionPerformed never runs here and the jar path is not filled in; this doClick
-				// switches to the help view.
+				// This doClick switches to the help view.
 				learnMoreBtn.doClick();		// fire off the Learn More button ...
 			}
 			else  // button not selected

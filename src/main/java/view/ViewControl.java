@@ -215,13 +215,18 @@ public final class ViewControl implements WindowListener {
 	 */
 	void launchDoCrypt() {
 		jframe.setJMenuBar(docMenuBar);
-		// The stored last panel is looked up in the panel map; an unknown id falls back to HOME.
+		// The stored last panel is looked up in the panel map; an unknown id, or a screen the
+		// gate refuses, falls back to HOME.
 		crrntCardPnlStrID = DoCProp.getProp(DocPropEnum.LAST_PNL, PNL.HOME.name());
 		PNL enPnl = MyPnls.getHm().get(crrntCardPnlStrID);
 		if (enPnl == null)
 			enPnl = PNL.HOME;
 		ActionEvent eve= new ActionEvent(this, ActionEvent.ACTION_PERFORMED, crrntCardPnlStrID);
 		enPnl.getAA().actionPerformed(eve);
+		if (enPnl.getPnl() == null) {
+			enPnl = PNL.HOME;
+			enPnl.getAA().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, enPnl.name()));
+		}
 		jframe.setLocation(Utils.getScreenCenter().x - enPnl.getPnl().getPreferredSize().width / 2, 40);
 		jframe.setVisible(true);
 		jframe.toFront();

@@ -8,11 +8,14 @@ import view.ViewControl;
 
 /**
  * A user's start of the program in a JVM of its own (StartTest runs it in a fresh folder):
- * args[0] is the chooser button to click; with "toggle", the menu bar layout is switched once;
- * then the window is closed as the user closes it. Prints what it saw on standard out.
+ * args[0] is the chooser button to click, or "decline" for Not Accept twice at the terms; with
+ * "toggle", the menu bar layout is switched once; then the window is closed as the user closes
+ * it. Prints what it saw on standard out.
  */
 public final class StartChild {
 	public static void main(String[] args) {
+		if ("decline".equals(args[0]))
+			Gui.when("Terms of Service", w -> { Gui.click(w, "Not Accept"); Gui.click(w, "Not Accept"); });
 		Gui.when("Application Chooser", w -> Gui.clickField(w, args[0]));
 		Gui.start();
 		for (String s : Gui.seen) System.out.println("SEEN " + s);

@@ -150,7 +150,7 @@ public class DecHeadersToTreeMap
 			 + "</p>"
 			 + "<p style='font-size:20pt; margin:48pt 0pt 0pt 196pt'>"
 			 + "Want to try other files?<br/>",
-			 ynrStrs, "File Can't Be Decrypted", prcssDlg.getLocationOnScreen());
+			 ynrStrs, "File Can't Be Decrypted", _showPt);
 
 			if (Msg.YNRenum.NO == ynrEnum)
 				return false;

@@ -261,6 +261,7 @@ public abstract class Initializer
 			while ((c = is.read()) != -1) fos.write(c);
 			is.close();
 			fos.close();
+			MadeAPgrmFile = true;
 		}
 		catch (Exception e)
 				{
@@ -277,6 +278,7 @@ public abstract class Initializer
 		// The general property file is only set up when it is absent.
 		if (propFile.exists() )			return;
 				   DoCProp.initialize();
+				   MadeAPgrmFile = true;
 	}
 
 	private static final void ensureKeyStoreExists()

@@ -88,9 +88,10 @@ class FingerprintTest {
 		Gui.when("File Lister", w -> { });   // progress dialogs close themselves
 		Gui.when("Computing", w -> { });
 		try {
-			FileDigestsDlg dlg = Gui.edt(FileDigestsDlg::makeFileDigestsDlg);   // the help link FpDcrx, behind the gate
+			Gui.edt(() -> PropsZC.reSetProps("config-1.prop"));               // the current configuration
 			File root = new File(PropsZC.getProps().getDirInputRoot());
 			File digests = new File(PropsZC.getProps().getEncOutputDir(), "digest");
+			FileDigestsDlg dlg = Gui.edt(FileDigestsDlg::makeFileDigestsDlg);   // the help link FpDcrx, behind the gate
 			FileArea.answer("File FingerPrints", d -> Gui.click(d, "Write FingerPrints to File"));
 			Gui.edt(() -> dlg.setVisible(true));
 			String see = Gui.awaitSeen("FingerPrint File Written");
@@ -102,6 +103,7 @@ class FingerprintTest {
 					.digest(Files.readAllBytes(new File(root, "TestFile-1.txt").toPath())));
 			assertTrue(lines.stream().anyMatch(l -> l.startsWith("TestFile-1.txt") && l.contains(one)), lines.toString());
 			Files.delete(written.toPath());
+			assertEquals("config-1.prop", DoCProp.getProp(DoCProp.DocPropEnum.LAST_CONFIG_KEY, ""));
 		} finally {
 			Gui.edt(() -> PropsZC.reSetProps(config));
 		}

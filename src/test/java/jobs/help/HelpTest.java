@@ -50,6 +50,7 @@ import key.KSDspthr;
 import testutil.Gui;
 import utils.CdecLogger;
 import utils.CdecLogger.MyLevel;
+import utils.init.JarReader;
 import utils.init.PersonalPgrmInfo;
 import utils.props.DoCProp;
 import utils.props.DoCProp.DocPropEnum;
@@ -177,7 +178,14 @@ class HelpTest {
 				link(lm, page[1]);
 				Gui.await(() -> Gui.edt(() -> anchor(lm, "ShowProps")) != null, "learn more back");
 			}
-		Gui.edt(() -> AbsHelpListener.helpDlg.setVisible(false));
+		String[] jarPath = new String[1];
+		then("FingerPrints", w -> jarPath[0] = text(w, "toHashJtf"));
+		link(lm, "idFraud");
+		link(lm, "FpJar");                                     // opens in file mode with the jar filled in
+		Gui.await(() -> jarPath[0] != null, "the jar fingerprint dialog");
+		assertEquals(new File(JarReader.class.getProtectionDomain().getCodeSource().getLocation().toURI()), new File(jarPath[0]));
+		Gui.edt(() -> { for (Window w : Window.getWindows()) if (w.getClass().getSimpleName().startsWith("NotesWind")) w.dispose();
+			AbsHelpListener.helpDlg.setVisible(false); });
 		open(PNL.HOME);
 	}
 

@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -16,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -38,17 +38,25 @@ class StartTest {
 				"-Duser.home=" + dir.resolve("home"),
 				"-cp", jar + File.pathSeparator + testClasses, StartChild.class.getName()));
 		Collections.addAll(cmd, args);
-		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		p.waitFor();
-		return out;
+		File out = dir.resolve("out.txt").toFile();
+		Process p = new ProcessBuilder(cmd).directory(dir.toFile()).redirectErrorStream(true).redirectOutput(out).start();
+		if (!p.waitFor(2, TimeUnit.MINUTES))                          // a start that shows no window
+			p.destroyForcibly().waitFor();
+		return Files.readString(out.toPath());
+	}
+
+	private static String chooser(String out) {
+		return out.lines().filter(l -> l.startsWith("SEEN Application Chooser")).findFirst().orElse("");
 	}
 
 	@Test
 	void firstStartMakesDataThenSecondStartGoesHome() throws Exception {
+		start("decline");                                             // folders made, terms refused
+		assertFalse(dir.resolve("data/properties/doCrypt.genprop").toFile().exists());
 		String first = start("caveManBtn", "toggle");
 		assertTrue(first.contains("SEEN Terms of Service"), first);
 		assertTrue(first.contains("installed"), first);               // the first-start notice
+		assertTrue(chooser(first).contains(" Then"), first);          // the chooser's first-time hint
 		assertTrue(first.contains("Using Free Version"), first);
 		assertTrue(first.contains("HOME "), first);
 		assertTrue(first.contains("HOME classic menus true") && first.contains("TOGGLED classic menus false"), first);
@@ -71,9 +79,12 @@ class StartTest {
 		assertEquals("HOME", gen.getProperty("LastPnl"));
 		assertEquals("-", gen.getProperty("AllMenuVisible"));
 
+		Path genProp = data.toPath().resolve("properties/doCrypt.genprop");
+		Files.writeString(genProp, Files.readString(genProp).replace("LastPnl=HOME", "LastPnl=FILES_ENC"));
 		String second = start("caveManBtn");
 		assertFalse(second.contains("installed"), second);
-		assertTrue(second.contains("HOME classic menus false"), second);  // the saved menu layout
+		assertTrue(chooser(second).contains(" Home"), second);
+		assertTrue(second.contains("HOME classic menus false"), second);  // home, not the refused FILES_ENC
 	}
 
 	@Test
