@@ -103,6 +103,12 @@ class HelpTest {
 		Gui.when(title, w -> { action.accept(w); w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)); });
 	}
 
+	/** Closes the notices a screen left open (they close on a mouse-out) and the help dialog. */
+	static void closeNotesAndHelp() {
+		Gui.edt(() -> { for (Window w : Window.getWindows()) if (w.getClass().getSimpleName().startsWith("NotesWind")) w.dispose();
+			AbsHelpListener.helpDlg.setVisible(false); });
+	}
+
 	static String text(Object o, String field) {
 		Object c = Gui.field(o, field);
 		return c instanceof JLabel ? ((JLabel) c).getText() : ((javax.swing.text.JTextComponent) c).getText();
@@ -157,8 +163,7 @@ class HelpTest {
 		Gui.edt(() -> ((JButton) Gui.field(fh, "learnMoreBtn")).doClick(0));
 		JScrollPane sp = Gui.field(fh, "scrlPane");
 		assertSame(Gui.field(fh, "overViewJep"), Gui.edt(() -> sp.getViewport().getView()));   // "Need paid" instead
-		Gui.edt(() -> { for (Window w : Window.getWindows()) if (w.getClass().getSimpleName().startsWith("NotesWind")) w.dispose();
-			AbsHelpListener.helpDlg.setVisible(false); });
+		closeNotesAndHelp();
 	}
 
 	@Test
@@ -184,8 +189,7 @@ class HelpTest {
 		link(lm, "FpJar");                                     // opens in file mode with the jar filled in
 		Gui.await(() -> jarPath[0] != null, "the jar fingerprint dialog");
 		assertEquals(new File(JarReader.class.getProtectionDomain().getCodeSource().getLocation().toURI()), new File(jarPath[0]));
-		Gui.edt(() -> { for (Window w : Window.getWindows()) if (w.getClass().getSimpleName().startsWith("NotesWind")) w.dispose();
-			AbsHelpListener.helpDlg.setVisible(false); });
+		closeNotesAndHelp();
 		open(PNL.HOME);
 	}
 
