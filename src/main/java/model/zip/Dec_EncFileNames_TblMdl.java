@@ -304,10 +304,10 @@ public class Dec_EncFileNames_TblMdl extends AbstractTableModel {
                     + "<p style='font-size:18pt'>&emsp;&emsp;&emsp;Want to try other files?<br/>"
                    ;
 
-            // This runs on the worker thread, not the event thread. The prompt is placed at the
-            // progress dialog, which is showing while the worker runs.
+            // This runs on the worker thread, not the event thread. The prompt is placed where the
+            // progress dialog is placed, which may not be showing yet: the worker starts first.
             ynrEnum =  InvokeAndWaitMsg.yesNoRemember (msg, decContinueOpts, 
-                                      "File Can't Be Decrypted", dlg.getLocationOnScreen());
+                                      "File Can't Be Decrypted", dlg.getLocation());
             if( Msg.YNRenum.NO == ynrEnum) 
                 return false;
             else 
