@@ -236,6 +236,7 @@ public final class KSDspthr  extends Observable  {
       if( ! isKeyStoreCdecNotNull() ) return null;
       
       final ArrayList<String> keyLst     = getKeyLst()  ;
+      if( null == keyLst ) return null;
       Collections.sort( keyLst );
       final ArrayList<String> keyLstAndType     = new ArrayList<String>()  ;
          
