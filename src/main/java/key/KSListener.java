@@ -157,7 +157,7 @@ public abstract class KSListener implements ActionListener {
 		final JLabel prompt2 = new JLabel(
 				"& Choose DES (56 bit key)  or  AES (128 bit key)");
 		prompt1.setFont(Fonts.F_ARIAL_16);
-		prompt1.setFont(Fonts.F_ARIAL_16);
+		prompt2.setFont(Fonts.F_ARIAL_16);
 
 		Box btnBox = Box.createHorizontalBox();
 		btnBox.add(desBtn);
@@ -245,7 +245,7 @@ public abstract class KSListener implements ActionListener {
 		}
 
 		// remove styling => type: alias
-		String[] typeAndAlias = S.substring(fontS.length()).split(":");
+		String[] typeAndAlias = S.substring(fontS.length()).split(":", 2);
 		if( typeAndAlias[1].trim().length() < (ALIAS_LEN-1))
 			Msg.info("Key found: " + typeAndAlias[1] + " looks corrupted", "Key Error");
 		return typeAndAlias[0].trim() + typeAndAlias[1].trim();
