@@ -314,10 +314,10 @@ public final class KeyStoreCdec {
 	private static final void saveKeyStore(File fileKS, KeyStore keyStore, char[] password) 
 		throws IOException, GeneralSecurityException 
 	{		
-		FileOutputStream str = new FileOutputStream(fileKS);
-		// add the keyStore to local disk
-		keyStore.store(str, password); 
-		str.close();
+		try (FileOutputStream str = new FileOutputStream(fileKS)) {
+			// add the keyStore to local disk
+			keyStore.store(str, password); 
+		}
 	}
 	
 } // KeyStoreCdec
