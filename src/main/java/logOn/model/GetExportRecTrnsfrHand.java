@@ -47,7 +47,7 @@ public class GetExportRecTrnsfrHand extends MyForFAbsTrnsfrHndlr {
       // The field shows the path with '/' separators and a space after each one so long paths
       // wrap. That text is not the literal path.
       tf.setText(s.replaceAll("/", "/ "));
-      tf.setCaretPosition(s.length() - 10);
+      tf.setCaretPosition(Math.max(0, s.length() - 10));
       return true;
     }
     catch (UnsupportedFlavorException e) {} catch (IOException e) {}
