@@ -253,9 +253,9 @@ public abstract class LpsUtils {
       } // eow
       // The reader is closed before the same file is reopened for writing.
       rdr.close();
-      final FileWriter filWrtr = new FileWriter(inFile);
-      wrtr.writeTo(filWrtr);
-      filWrtr.close();
+      try (final FileWriter filWrtr = new FileWriter(inFile)) {
+        wrtr.writeTo(filWrtr);
+      }
     }
     catch (IOException e) {
       Msg.except(
