@@ -40,10 +40,10 @@ public class OneDbRow {
     * @throws IOException 
     */
    public OneDbRow(File newRecord) throws IOException {
-      final FileReader fr = new FileReader(newRecord);
-      final BufferedReader br = new BufferedReader(fr);
+      try (final FileReader fr = new FileReader(newRecord);
+            final BufferedReader br = new BufferedReader(fr)) {
          populateFields(br);
-      fr.close();
+      }
    }
 
    /**
