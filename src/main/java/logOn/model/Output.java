@@ -11,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
 import java.security.GeneralSecurityException;
+import java.util.Arrays;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
@@ -219,9 +220,16 @@ public class Output {
       // time-out.
       sb.append(LogonCntrl.getWait()).append(Consts.NL);
       for (String recStrg : strBuilder.toString().split(Consts.NL)) {
+         if (recStrg.isEmpty()) {
+            continue;  // no records: only the time-out line is written
+         }
          // The limit of 8 keeps any extra '|' inside the last field; a record with fewer than 8
-         // pieces, or empty input, makes String.format throw.
-         sb.append(String.format(recFmt, (Object[]) recStrg.split("\\|", 8))).append(Consts.NL);
+         // pieces has its missing trailing fields written empty.
+         final String[] pieces = recStrg.split("\\|", 8);
+         final Object[] fields = new Object[8];
+         Arrays.fill(fields, "");
+         System.arraycopy(pieces, 0, fields, 0, pieces.length);
+         sb.append(String.format(recFmt, fields)).append(Consts.NL);
       }
 
       return sb.toString();
