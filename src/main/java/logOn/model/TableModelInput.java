@@ -56,33 +56,38 @@ public abstract class TableModelInput {
       SecretKey secretKey = null;
       final MsgAndFileKeys.KeyType pbeORkeyStore = MsgAndFileKeys.pbeORkeyStore(pbeTf, skAliasTf);
       final FileInputStream fis = new FileInputStream(LpsUtils.pathToDbPwx(crrntDbName));
-      
-      // Reads the headers off fis first, so the cipher stream below starts right after them; this
-      // order must hold.
-      final EncHeaders encHeaders = EncHeaders.getEncHeaders(fis, pbeORkeyStore, desOrAes);
-      if (MsgAndFileKeys.KeyType.PBE == pbeORkeyStore) {
-         secretKey = MsgAndFileKeys.buildPBE(pbeTf, encHeaders.salt(), desOrAes);
-      } else if (MsgAndFileKeys.KeyType.KeyStore == pbeORkeyStore) {
-         secretKey = MsgAndFileKeys.getKeyFromStore(skAliasTf);
-      }
-      
-      if (secretKey == null) {
-         String msg = Consts.NL + "Can't make  PBE or KeyStore key!" + Consts.NL;
-         throw new IOException(msg);
-      }
+      final EncHeaders encHeaders;
+      try {
+         // Reads the headers off fis first, so the cipher stream below starts right after them; this
+         // order must hold.
+         encHeaders = EncHeaders.getEncHeaders(fis, pbeORkeyStore, desOrAes);
+         if (MsgAndFileKeys.KeyType.PBE == pbeORkeyStore) {
+            secretKey = MsgAndFileKeys.buildPBE(pbeTf, encHeaders.salt(), desOrAes);
+         } else if (MsgAndFileKeys.KeyType.KeyStore == pbeORkeyStore) {
+            secretKey = MsgAndFileKeys.getKeyFromStore(skAliasTf);
+         }
+         
+         if (secretKey == null) {
+            String msg = Consts.NL + "Can't make  PBE or KeyStore key!" + Consts.NL;
+            throw new IOException(msg);
+         }
 
-      // Verify password and other header data before proceeding to *heavy* decrypting
-      String clearFileHmac = new String(encHeaders.hmac());
-      final String secretHmac = CryptFile.makeHmac(
-            secretKey.getEncoded(), Long.parseLong(encHeaders.lastModTime()), 
-            Long.parseLong(encHeaders.eTime()), encHeaders.iv()
-      );
-      if (!secretHmac.equalsIgnoreCase(clearFileHmac)) {
-         String errfmtMsg = "Wrong secret key\n\n" 
-                          + "Can't decrypt:&ensp; " + LpsUtils.removePwxExt(crrntDbName);
-         String eMsg = "Secret key failed HMAC verification";
-         EncHeadersAndClear.VerifyFormatException vfe = new EncHeadersAndClear.VerifyFormatException(errfmtMsg, eMsg);
-         throw vfe;
+         // Verify password and other header data before proceeding to *heavy* decrypting
+         String clearFileHmac = new String(encHeaders.hmac());
+         final String secretHmac = CryptFile.makeHmac(
+               secretKey.getEncoded(), Long.parseLong(encHeaders.lastModTime()), 
+               Long.parseLong(encHeaders.eTime()), encHeaders.iv()
+         );
+         if (!secretHmac.equalsIgnoreCase(clearFileHmac)) {
+            String errfmtMsg = "Wrong secret key\n\n" 
+                             + "Can't decrypt:&ensp; " + LpsUtils.removePwxExt(crrntDbName);
+            String eMsg = "Secret key failed HMAC verification";
+            EncHeadersAndClear.VerifyFormatException vfe = new EncHeadersAndClear.VerifyFormatException(errfmtMsg, eMsg);
+            throw vfe;
+         }
+      } catch (Exception e) {
+         try { fis.close(); } catch (IOException ignore) {}
+         throw e;
       }
 
       // start decrypting, and when finished decide if data can be used in store
