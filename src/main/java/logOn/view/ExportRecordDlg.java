@@ -205,8 +205,10 @@ public class ExportRecordDlg extends JDialog implements ActionListener {
      
       final Object src = ae.getSource();
 
-      // This runs for every button, Cancel included, and the record text is built before the
-      // source is checked. A table row must therefore be selected whenever any button is pressed.
+      if(this.cancelBtn == src) { this.setVisible(false); this.dispose(); return; }
+
+      // This runs for every button except Cancel, and the record text is built before the
+      // source is checked. A table row must therefore be selected whenever another button is pressed.
       final TableModel model = this._webSiteTbl.getModel();
       
       /*
