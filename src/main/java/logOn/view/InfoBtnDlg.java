@@ -103,9 +103,11 @@ public class InfoBtnDlg extends JDialog implements ActionListener{
       // The label follows the shared manager's state at construction time.
       if(TTM.isEnabled()) {
           this.toolTipLbl.setText(ttShowHide[0]);
+          this.tipBtn.setText(HIDE);
           
       } else {
          this.toolTipLbl.setText(ttShowHide[1]);
+         this.tipBtn.setText(SHOW);
       }
 
     this.autoCloseLbl = new JLabel(getAutoCloseTimeLblText());
