@@ -190,7 +190,7 @@ implements ActionListener, ComponentListener {
 	public void componentResized(ComponentEvent ce) {
 		// With a panel height of 400, a frame taller than 455 shows both boxes and 401 to 455
 		// shows the combo. Exactly 400 to 455 hides the buttons, and below 400 hides both. In the
-		// 401 to 455 branch the button box keeps its current visibility.
+		// 401 to 455 branch the button box is hidden as well.
 		int maxFrameHeight = ViewControl.jframe.getSize().height;
 		int soFarHeight = comboWebSitePnl.getPnlPrefHeight();
 		int oneRowHeight = 50;
@@ -200,6 +200,7 @@ implements ActionListener, ComponentListener {
 		}
 		else if ((soFarHeight) < maxFrameHeight) {
 			comboBoxPnl.setVisible(true);
+			bttmBtnBox.setVisible(false);
 		}
 		else if (maxFrameHeight < (soFarHeight)) {			
 			comboBoxPnl.setVisible(false);
@@ -224,7 +225,7 @@ implements ActionListener, ComponentListener {
 		g2d.fillRect(0,0,getWidth(),getHeight()/2);
 		g2d.setPaint(new GradientPaint(
 				0.0f,this.getHeight()/2.0f,Color.lightGray,
-				0.0f,this.getHeight()/2.0f,Color.gray));
+				0.0f,this.getHeight(),Color.gray));
 		g2d.fillRect(0,this.getHeight()/2,getWidth(),getHeight()/2);
 	}
 
@@ -559,15 +560,18 @@ implements ActionListener, ComponentListener {
 	public LogonCntrl() throws Exception {
 
 		// The newest instance always becomes the one every static method uses. It is assigned
-		// before the store loads.
+		// before the store loads, and the previous one is restored if the load fails.
+		LogonCntrl prevCntrl = logonCntrl;
 		if (logonCntrl == null || logonCntrl != LogonCntrl.this)
 			logonCntrl = this;
 
 		addComponentListener(this);
 
 		// The exception is thrown before any panel field is assigned, so no partial view is built.
-		if (! (loadInitialPwStore()))
+		if (! (loadInitialPwStore())) {
+			logonCntrl = prevCntrl;
 			throw new Exception("Can't load initial store");
+		}
 
 		//--US-WebSites--------------------------Header----
 		comboBoxPnl =
