@@ -162,12 +162,15 @@ public abstract class PwChooserPnl extends JPanel implements ActionListener, Foc
 		pbeTf.setForeground(Color.BLACK);
 		pbeTf.setBackground(Color.WHITE);
 		
+		boolean wasDisabled = !desRbtn.isEnabled();
 		desRbtn.setEnabled(true);
 		aesRbtn.setEnabled(true);
 		
-		desRbtn.setSelected(true);
-		if (CertValidator.isAesCert()) 
-			aesRbtn.setSelected(true);
+		if (wasDisabled) {
+			desRbtn.setSelected(true);
+			if (CertValidator.isAesCert()) 
+				aesRbtn.setSelected(true);
+		}
 		
 		skAliasTf.setText("");
 	}
