@@ -96,6 +96,10 @@ public class PwDlg_CompMade extends JDialog implements ActionListener, MouseMoti
 			}
 			if (createBtn == eSrc) {
 				final List<PosSym> symMap = makeSymMap();
+				if (symMap.isEmpty()) {
+					Msg.info("Check at least one letter, number or symbol box", "No Characters");
+					return;
+				}
 				final String newPw = createPw(symMap, length, includeSpecChar.isSelected());
 				passwordTf.setText(newPw);
 				passwordTf.setCaretPosition(0);
@@ -173,8 +177,8 @@ public class PwDlg_CompMade extends JDialog implements ActionListener, MouseMoti
 	}
 
 	/**
-	 * Draws each character uniformly from symMap. With no box checked, symMap is empty and
-	 * nextInt(0) throws IllegalArgumentException.
+	 * Draws each character uniformly from symMap. The caller asks for a box to be checked first,
+	 * so symMap is never empty here.
 	 */
 	private static String createPw(final List<PosSym> symMap, final int length,
 			final boolean includeSp) {
