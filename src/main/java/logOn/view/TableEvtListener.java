@@ -57,7 +57,7 @@ public class TableEvtListener implements MouseListener, ActionListener {
 				clpbrd.setContents(stringSelection, null);
 				final Rectangle clickRect = _webSiteTbl.getCellRect(viewRow, col, true);
 				_webSiteTbl.setClickCellRect(clickRect);
-				clipBoardTimer.start();
+				clipBoardTimer.restart();
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class TableEvtListener implements MouseListener, ActionListener {
 				StringSelection sSel = new StringSelection(copyRowStr.trim());
 				Clipboard clpbrd = Toolkit.getDefaultToolkit().getSystemClipboard();
 				clpbrd.setContents(sSel, null);
-				clipBoardTimer.start();
+				clipBoardTimer.restart();
 			} catch (URISyntaxException use) {
 				Msg.except(errPrefix + uri + "\n\n"
 						+ "is not an acceptable Web Address.", TITLE, use);
