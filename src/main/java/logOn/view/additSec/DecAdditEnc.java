@@ -84,10 +84,14 @@ public class DecAdditEnc {
 					filePathStr.replaceAll( "/ ", "/" ) );
 
 			FileInputStream encryptedFIS = new FileInputStream(encryptedFile);
-			EncHeadersAndClear ehacLPS = EncHeadersAndClear.getEncHeadersAndClear(encryptedFIS, 
+			EncHeadersAndClear ehacLPS;
+			try {
+				ehacLPS = EncHeadersAndClear.getEncHeadersAndClear(encryptedFIS, 
 					MsgAndFileKeys.pbeORkeyStore(_pbeTf,_skAliasTf), 
 					_pbeTf, _skAliasTf, _desORaes);
-			encryptedFIS.close();
+			} finally {
+				encryptedFIS.close();
+			}
 			if (ehacLPS == null) 
 				return;
 
@@ -123,6 +127,8 @@ public class DecAdditEnc {
 				if (!doDecryption(encryptedFile, dbDecryptedFile))
 					Msg.error(NL + "Unexpected error decrypting (removing)" + 
 							" additional LogonPassword Store encryption" , "Decryption Failure" );
+				else
+					cbxModel.addElement(dbDecryptedFile.getName());
 				return;
 			}
 			String dbString = LpsUtils.removePwxExt( dbDecryptedFile.getName() );
@@ -190,12 +196,12 @@ public class DecAdditEnc {
 	/**
 	 * Returns the next copy number for dbString as at least two digits. With store_copy01.pwx and
 	 * store_copy07.pwx present it returns "08". With no copies, or when the directory can't be
-	 * listed, it returns "01". dbString goes into the regex as is.
+	 * listed, it returns "01". dbString is matched as plain text.
 	 */
 	private static String getLastCopyNum(File pwDataDir, final String dbString) {
 		//Note db database name should not have a $ sign
 		final String copyStr = dbString + COPY;
-		final Pattern pat = Pattern.compile( copyStr + "(\\d{2,3})" + ".pwx" );
+		final Pattern pat = Pattern.compile( Pattern.quote(copyStr) + "(\\d{2,3})" + ".pwx" );
 		File[]copyFiles = pwDataDir.listFiles( new FileFilter() {
 			@Override
 			public boolean accept(File f) {
@@ -227,7 +233,7 @@ public class DecAdditEnc {
 			Msg.info(numLast + " copies already made!" + NL + NL + 
 					"Pardon us but it's time for " +
 					"you to clean up..." + NL + NL + 
-					LpsUtils.pathToDbPwx(LogonCntrl.getCurrentSelectedDataBase())
+					new File(pwDataDir, dbString + ".pwx").getPath()
 					.replaceAll("/", "/ "),
 					numLast + " Copies Already Made!");
 		}
