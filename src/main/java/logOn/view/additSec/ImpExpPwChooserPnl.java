@@ -108,7 +108,7 @@ public class  ImpExpPwChooserPnl extends PwChooserPnl  {
       if( qMarkBtn == obj ) {
          JDialog dlg = new JDialog( ViewControl.jframe, "Export a LogonPassword Store", true );
          
-         if( ENCorIMPORT.ENC_STORE == _encDecAtt ) {
+         if( _encDecAtt.isEnc ) {
             new StoreExportInfoPnl( dlg );
          }        
          else {
@@ -181,10 +181,10 @@ public class  ImpExpPwChooserPnl extends PwChooserPnl  {
                Msg.info( Consts.NL + "Exported encrypted record to: " + Consts.NL + Consts.NL 
                     + recOut.getAbsolutePath().replaceAll( "\\\\", "/" ).replaceAll( "/", "/ " ) 
                                                     +Consts.NL, "Exported Record" );
+               myDispose();
             }
-            
-            // Runs whether or not encryptLogonRec succeeded. No error is shown on failure.
-            myDispose();
+            else Msg.error( "Couldn't encrypt record<br/><br/>" + recOut.getAbsolutePath()
+                                +Consts.NL, "Encryption Failed" );
          }
          else if ( ENCorIMPORT.IMPORT_STORE.cipherBtnTxt.equals( actCom )) {
             String impFromName = folderOrFileTf.getText().trim().replaceAll( "/ ", "/" );
@@ -308,7 +308,7 @@ public class  ImpExpPwChooserPnl extends PwChooserPnl  {
           break;
        }
        
-       String [] entry = line.split( "\\|" );
+       String [] entry = line.split( "\\|", -1 );
        if( 4 != entry.length ){
           lineSb = null;
           break;
@@ -480,7 +480,6 @@ public class  ImpExpPwChooserPnl extends PwChooserPnl  {
       _dlg = dlg;
       // The record path never uses _dcbm. Record encryption does not touch a store list.
       _dcbm = null; //no combobox model for pw rec
-      gradientPaint = makeGradientPaint( enc.isEnc );
 
       JScrollPane folderOrFileScrollPane = commonCtor( enc, name );
       //---------------------------- make Save As Folder filed like the whole store one.
@@ -492,6 +491,7 @@ public class  ImpExpPwChooserPnl extends PwChooserPnl  {
       folderOrFileTf.setTransferHandler( new StoreTfTransHandler( currentDbName, folderOrFileTf, false ));      
  
       layoutPnl( folderOrFileScrollPane );      
+      gradientPaint = makeGradientPaint( enc.isEnc );
    }
    
 //-----------------------------------------------------------------------------
