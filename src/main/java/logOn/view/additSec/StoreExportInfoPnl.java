@@ -107,10 +107,10 @@ public class StoreExportInfoPnl extends JPanel implements ActionListener,
 			public void paintComponent( Graphics g ) {
 				super.paintComponent(g);
 
-				// The overlay is chosen by searching the HTML text, so only the Why text may
-				// contain "Why", and the How text must keep the phrase "like all your". Rewording
+				// The overlay is chosen from the HTML text: the Why text is recognised by its opening
+				// body tag, and the How text must keep the phrase "like all your". Rewording
 				// either text silently drops or swaps its picture.
-				if (html.contains("Why")) {
+				if (html.startsWith("<html><body style=")) {
 					paintWhyGraphics(g, getWidth(), _dbNameModified);
 					return;
 				}
@@ -170,8 +170,8 @@ public class StoreExportInfoPnl extends JPanel implements ActionListener,
 				return;
 			}
 
-			Desktop desktop = Desktop.getDesktop();
 			try {
+				Desktop desktop = Desktop.getDesktop();
 				desktop.browse( hle.getURL().toURI() );
 			} catch ( Exception e ) {
 				Msg.except(   "DoCrypt can't launch browser." + Consts.NL
