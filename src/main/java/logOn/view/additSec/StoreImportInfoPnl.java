@@ -68,7 +68,8 @@ public class StoreImportInfoPnl extends JPanel implements ActionListener {
                     + "font:italic 13pt arial'>Clear Text");
             impGoogBtn.setText("<html><p style='padding:4pt " + "2pt; "
                     + "font:italic 13pt arial'>Google PWs");
-            impPrevExpBtn.setBackground(Color.LIGHT_GRAY);
+            impPrevExpBtn.setBackground(Color.WHITE);
+            impClearBtn.setBackground(Color.LIGHT_GRAY);
             impGoogBtn.setBackground(Color.LIGHT_GRAY);
             // The preferred size only takes effect on the following pack().
             _parentDlg.setPreferredSize(new Dimension(700, 740));
@@ -87,6 +88,7 @@ public class StoreImportInfoPnl extends JPanel implements ActionListener {
                     + "font:italic 13pt arial'>Google PWs");
             impPrevExpBtn.setBackground(Color.LIGHT_GRAY);
             impGoogBtn.setBackground(Color.LIGHT_GRAY);
+            impClearBtn.setBackground(Color.WHITE);
             // The Chrome case reuses the clear-text setup above, then overrides images, labels and
             // backgrounds. It must stay after the shared setText calls so its values win.
             if (impGoogBtn==b) {
