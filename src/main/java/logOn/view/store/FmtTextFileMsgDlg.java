@@ -109,7 +109,7 @@ public class FmtTextFileMsgDlg  extends JDialog  implements ActionListener{
 				+ LpsUtils.removeExt(file.getName()) + "<b>.pwx</b></p>"
 
 				+ "<p style='margin:14pt 0pt 0pt 16pt'><b>&middot;</b>&ensp;Makes a " + lpStore
-				+ " named&ensp;<b>" + LpsUtils.removeExt(fileNm) + "</b></p>" ;
+				+ " named&ensp;<b>" + LpsUtils.removeExt(file.getName()) + "</b></p>" ;
 		
 		String nmA =  "<b>Encrypt as Usual</b>&ensp;" ;
 		String pnl3HTML = "<p style='margin:42pt 0pt 0pt 10pt; font-size:18pt'><span style='font-size:14pt'>Clicking&ensp;</span>" + nmA
