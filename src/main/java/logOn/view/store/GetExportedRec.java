@@ -246,13 +246,16 @@ public class GetExportedRec implements ActionListener {
       }
 
       // A clear-text record is parsed straight from the file. If OneDbRow rejects it, the import
-      // ends with no message here.
+      // reports the error and ends.
       if( isRecClear(dst) ) {  // check for clear text
 
          OneDbRow       row = null;
          try{
             row = new OneDbRow(ufile);
          } catch( Exception exe ) {
+            Msg.except(  "Can't import "+ufile.getName()+"<br/><br/>"
+                      + "because it's not recognized as a DoCrypt Logon-Password Record."
+                      ,"Imported Failed", exe);
             return;
          }
          saveImportedRec( row, logonCntrl.getWebSiteTblMdl() );
