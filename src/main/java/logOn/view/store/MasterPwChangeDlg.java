@@ -177,9 +177,9 @@ public class MasterPwChangeDlg extends JDialog {
             // Once a typed PBE password fails, the key-store alias is not tried.
             trySkAlias = false;
          }
-         // This check needs more than 4 characters, one more than the gate above.
+         // This check needs at least 4 characters, the same as the gate above.
          if( trySkAlias                       // check skAlias
-            && s[5].length() > 4
+            && s[5].length() >= 4
             && s[2].equalsIgnoreCase( s[5] ) ) {
             return true;
          }
