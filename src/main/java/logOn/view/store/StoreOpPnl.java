@@ -253,7 +253,7 @@ public class StoreOpPnl extends JPanel implements ActionListener {
 		JDialog dlg = new JDialog( ViewControl.jframe, "Additional " + ttl + " Encryption Info", true );		//modal, blocking
 		if( ttl.startsWith( "Exp" ) ) {  new StoreExportInfoPnl( dlg ); } else {  new StoreImportInfoPnl( dlg ); }
 
-		Point ogPoint = getLocationOnScreen();
+		Point ogPoint = ViewControl.jframe.getLocation();
 		// The frame moves to the left edge while the modal help is shown and is put back at its
 		// saved location once setVisible returns.
 		ViewControl.jframe.setLocation( 0, 0 );
