@@ -107,6 +107,7 @@ public class CryptFile {
             return ret;
         }
         
+        try {
         inputFile = ((pFis != null) ? pFis :
             new BufferedInputStream(new FileInputStream(fullPathName)));
         fileOutStrm = new FileOutputStream(outputFile);
@@ -167,10 +168,18 @@ public class CryptFile {
             ret = true;
         }
 
-        if (inputFile != null) { inputFile.close(); }
-        zipOS.close();
-        cipherOutStrm.close();
-        fileOutStrm.close();
+        } finally {
+            try {
+                if (inputFile != null) { inputFile.close(); }
+                if (zipOS != null) { zipOS.close(); }
+                if (cipherOutStrm != null) { cipherOutStrm.close(); }
+            } finally {
+                if (fileOutStrm != null) { fileOutStrm.close(); }
+            }
+        }
+        if (!ret) {
+            if (!outputFile.delete())  outputFile.deleteOnExit();
+        }
         return ret;
     }
     
