@@ -86,7 +86,8 @@ public class EncHeaders {
 			  verifyStringHeader(fis, 13, "\\d{13}", clearTxtErrMsg[2]);
 			  verifyStringHeader(fis, 13, "\\d{13}", clearTxtErrMsg[3]);
 		   } catch (IOException e) {
-			     return;
+			     throw new EncHeadersAndClear.VerifyFormatException(
+			    		 "Can't read file " + f.getName(), e.getMessage());
 		  }
 		}
 
@@ -116,7 +117,9 @@ public class EncHeaders {
 
 		    try {if (fis.available() > 1_200_000_000) {
 		    	InvokeAndWaitMsg.info( "DoCrypt is not for files greater than 1.2 Gig",   "Can't Decrypt");
-			   fis.close();}
+			   fis.close();
+			   throw new EncHeadersAndClear.VerifyFormatException(
+			    		"DoCrypt only decrypts 1.2 G or less.", " ");}
 		     }catch (IOException e) {throw new EncHeadersAndClear.VerifyFormatException(
 			    		"DoCrypt only decrypts 1.2 G or less.", " ");}
 
