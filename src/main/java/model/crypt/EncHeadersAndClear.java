@@ -260,9 +260,13 @@ public class EncHeadersAndClear {
 				clearName.append((char) read);
 			}
 		} catch (IOException e) {
-			Msg.except(new StringBuilder(werrMsgVar)
-					.append("Got a read error decrypting file name").toString(),
-					"Got an I/O Error Decrypting File Name", e);
+			String ioErrMsg = new StringBuilder(werrMsgVar)
+					.append("Got a read error decrypting file name").toString();
+			if (SwingUtilities.isEventDispatchThread()) {
+				Msg.except(ioErrMsg, "Got an I/O Error Decrypting File Name", e);
+			} else {
+				InvokeAndWaitMsg.error(ioErrMsg, "Got an I/O Error Decrypting File Name");
+			}
 			return null;
 
 		}
@@ -285,7 +289,7 @@ public class EncHeadersAndClear {
 	static boolean getDecrypt6Chars(CipherInputStream cis_bob)throws IOException {
 
 		byte[] decrypt6Chars = new byte[6];
-		cis_bob.read(decrypt6Chars);
+		cis_bob.readNBytes(decrypt6Chars, 0, decrypt6Chars.length);
 
 		String dC6 = new String(decrypt6Chars);
 		return   ":||:||".equals( dC6 );
