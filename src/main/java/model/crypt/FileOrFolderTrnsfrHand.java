@@ -19,7 +19,7 @@ public class FileOrFolderTrnsfrHand extends MyForFAbsTrnsfrHndlr {
 	private final String _errMsg;
 
 	public FileOrFolderTrnsfrHand(JTextField tf, boolean expectFolder) {
-		this(tf, expectFolder, null);
+		this(tf, expectFolder, "");
 	}
 	public FileOrFolderTrnsfrHand(JTextField tf, boolean expectFolder, String errMsg) {
 		super(tf, expectFolder);
