@@ -532,6 +532,7 @@ public abstract class MsgAndFileCipher {
 		finally{
 			try{
 				if (cos != null)  cos.close();
+				else if (fos != null) fos.close();
 			} catch(IOException ignored){}
 		}
 		return true;
