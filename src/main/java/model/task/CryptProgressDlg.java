@@ -171,7 +171,9 @@ public final class CryptProgressDlg extends JDialog implements ActionListener,
 		// HTML ignores raw line breaks, so each CRLF or LF becomes <br/>.
 		htmlMsg = htmlMsg.replaceAll("(\r\n|\n)", "<br/>");
 		str = "<div style='margin:0pt 8pt; "
-		 + "background-color:" + PropDisplayer.PEACH_COLOR + "'>";
+		 + "background-color:rgb(" + PropDisplayer.PEACH_COLOR.getRed() + ","
+		 + PropDisplayer.PEACH_COLOR.getGreen() + ","
+		 + PropDisplayer.PEACH_COLOR.getBlue() + ")'>";
 		JEditorPane js = new JEditorPane("text/html", str + htmlMsg);
 		js.setFont(Fonts.F_ARIAL_18);
 		js.setBorder(new EmptyBorder(4, 10, 8, 10));
