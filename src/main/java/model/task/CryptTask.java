@@ -83,7 +83,7 @@ public abstract class CryptTask extends SwingWorker<Void, String>
 				errMsgShown = true;
 			}
 			// give it a funky but plausible filename
-			File naggyFile = new File(DECRYPT_DIR, originName.replaceAll("/", "_"));
+			File naggyFile = new File(DECRYPT_DIR, originName.replaceAll("[/\\\\]", "_"));
 			return naggyFile;
 		}
 		return orgFile;
