@@ -155,7 +155,7 @@ public final class DecryptTask extends CryptTask {
 			} else if (t instanceof InvocationTargetException) {
 				doneMsg += "couldn't complete user choice dialog";
 			} else {
-				doneMsg = "Unexpected problem: ";
+				doneMsg += "Unexpected problem: ";
 			}
 			doneMsg += NL2 + "<hr>techie info " + Consts.NL + t.toString();
 		} 
