@@ -147,13 +147,13 @@ public final class EncryptTask extends CryptTask {
 			String techInfo = 
 			    NL2 + "<hr style='margin:5px 50px'>" +
 			    "tech info" + Consts.NL +
-			    e.getCause().getMessage().replaceFirst("\\(", Consts.NL + "(") + 
+			    String.valueOf(e.getCause().getMessage()).replaceFirst("\\(", Consts.NL + "(") + 
 			    NL2;
 			if (e.getCause() instanceof IOException) 
 				doneMsg += "a/c input/output error."
 						+  techInfo;
 			else 
-				doneMsg = "Unexpected problem: " + techInfo;
+				doneMsg += "Unexpected problem: " + techInfo;
 			_cpDlg.setDoneMsgAndBox(doneMsg);
 			return;
 		} catch (CancellationException | InterruptedException e) { }
