@@ -127,6 +127,7 @@ public class EorD_1BigFile implements ActionListener {
 		 */
 		byte[] buf = new byte[65536];
 		int numRead = 0;
+		volatile long doneAmt = 0;
 		
 		OneFileTask() {
 			// The task listens to its own events so it can close the dialog when it finishes.
@@ -150,9 +151,8 @@ public class EorD_1BigFile implements ActionListener {
 
 		@Override
 		protected void process(List<Integer> chunks) {
-			// Swing may merge several published totals into one call; only the latest is shown.
-			int mostRecent = chunks.size()-1;
-			int totalamount = chunks.get(mostRecent);
+			// Swing may merge several published chunks into one call; the running total is shown.
+			long totalamount = doneAmt;
 			tf.setText("Done: "+ String.format("%,12d", totalamount ));
 			prcssDlg.repaint();
 		}
@@ -183,7 +183,7 @@ public class EorD_1BigFile implements ActionListener {
 		 *  publishing the running byte count. */
 		@Override
 		protected Void doInBackground() throws Exception  { 
-			int totalAmt = 0;
+			long totalAmt = 0;
 			while ((numRead = _bis.read(buf)) != -1) {
 				// Cancellation is checked after a read, so the chunk just read is dropped rather
 				// than written.
@@ -192,7 +192,8 @@ public class EorD_1BigFile implements ActionListener {
 				}
 				_zos.write(buf, 0, numRead);
 				totalAmt += numRead; 
-				publish(totalAmt);
+				doneAmt = totalAmt;
+				publish(numRead);
 			}
 			return null;
 		}
@@ -203,14 +204,15 @@ public class EorD_1BigFile implements ActionListener {
 
 		@Override
 		protected Void doInBackground() throws IOException  {
-			int totalAmt = 0;
+			long totalAmt = 0;
 			while ((numRead = _zis.read(buf)) != -1) {
 				if (this.isCancelled()) { 
 					break;
 				}
 				_bos.write(buf, 0, numRead);
 				totalAmt += numRead;
-				publish(totalAmt);
+				doneAmt = totalAmt;
+				publish(numRead);
 			}
 			return null;
 		}
