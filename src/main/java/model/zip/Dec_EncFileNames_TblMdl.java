@@ -224,7 +224,7 @@ public class Dec_EncFileNames_TblMdl extends AbstractTableModel {
                 new JDialog(  ViewControl.jframe,"Decrypting All Encrypted Files ", true  );
         final JLabel prgrssl = new JLabel();
         
-        private Msg.YNRenum ynrEnum = Msg.YNRenum.YES_R; 
+        private Msg.YNRenum ynrEnum = null; 
         
         DecDotCryptForZipTask ( CryptSetUp est ) {
             this._csu = est;
