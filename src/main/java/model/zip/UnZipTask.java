@@ -125,21 +125,21 @@ public final class UnZipTask extends CryptTask {
                                 
         File zeTempF = null; 
         try {
-            zeTempF = File.createTempFile( ze.getName(), null);
+            zeTempF = File.createTempFile( "zce" + new File( ze.getName()).getName(), null);
             // The temporary copy of the entry is removed when the JVM exits.
             zeTempF.deleteOnExit();
             
             // bytes to be read from zipFile; written to output
             final byte[] buf = new byte[BUF_SIZE];  
             int bytesRead = 0;
-            BufferedInputStream bis = new BufferedInputStream(
+            try ( BufferedInputStream bis = new BufferedInputStream(
                      _zipFile.getInputStream(ze) );
-            BufferedOutputStream bos = new BufferedOutputStream(
-                           new FileOutputStream(zeTempF) );
-            while ((bytesRead = bis.read(buf)) != -1) {
-                bos.write(buf, 0, bytesRead);
+                  BufferedOutputStream bos = new BufferedOutputStream(
+                           new FileOutputStream(zeTempF) ) ) {
+                while ((bytesRead = bis.read(buf)) != -1) {
+                    bos.write(buf, 0, bytesRead);
+                }
             }
-            bis.close();  bos.close();                                    
         } catch ( IOException ex) {
             return DecryptTask.DecOutComes.XOTH;
         }
@@ -201,7 +201,7 @@ public final class UnZipTask extends CryptTask {
             else if ( lookForThis instanceof InvocationTargetException) 
                 doneMsg += "couldn't complete user choice dialog";
             else
-                doneMsg = "Unexpected problem: ";
+                doneMsg += "Unexpected problem: ";
             
             doneMsg += Consts.NL + Consts.NL + "<hr>techie info" + lookForThis.toString();
         }
@@ -228,7 +228,7 @@ public final class UnZipTask extends CryptTask {
                                           .replaceAll("\\\\", "/")
                                           .replaceAll("/", "/ ");
 
-            doneMsg += "<p>Decrypted <b>" + numDone + "</b> files of " + NUM_ZE_TO_DEC
+            doneMsg += "<p>Decrypted <b>" + (numDone - failedZipEntries.size()) + "</b> files of " + NUM_ZE_TO_DEC
                             + " requested from</p>"
                             + "<p>DoCrypt-Zip File&emsp;" + dezf + "</p>"
                             + Consts.NL + "<p>" 
