@@ -106,7 +106,8 @@ public abstract class CdecLogger {
 		// Added only after its formatter and filter are set, so the intro below is already
 		// formatted and filtered.
 		rootLogger.addHandler(myConsoleHandler);
-		rootLogger.addHandler(fileHandler);
+		if (fileHandler != null)
+			rootLogger.addHandler(fileHandler);
 		// Logged as SEVERE so it passes any level but OFF.
 		rootLogger.severe(logIntro);
 		// Runs after the handlers are attached, so its summary reaches the new log file.
