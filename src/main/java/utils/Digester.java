@@ -141,15 +141,13 @@ public final class Digester {
 		dMd.reset();
 		dS1.reset();
 		dS256.reset();
-		try{
-			BufferedInputStream bfis= new BufferedInputStream(new FileInputStream(f));
+		try(BufferedInputStream bfis= new BufferedInputStream(new FileInputStream(f))){
 			int bytesRead=0;
 			while((bytesRead = bfis.read(barray,0,BUF_SIZE)) != -1){
 				dMd.update(barray, 0, bytesRead);
 				dS1.update(barray, 0, bytesRead);
 				dS256.update(barray, 0, bytesRead);
 			}
-			bfis.close();
 		}catch(IOException e){
 			Msg.except("Input error with file: "+f.getAbsolutePath()+"\n"+
 				"Returning '0's ","Couldn't Fingerprint",e
