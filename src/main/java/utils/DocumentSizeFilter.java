@@ -52,7 +52,7 @@ public class DocumentSizeFilter extends DocumentFilter{
 		int currDocLength =doc.getLength();
 		// Math.max gives an empty string when the document is already at or over the limit.
 		String tAppStruck = str.substring(0,Math.max(0,_maxAllowed-currDocLength));
-		Msg.info("Notes is limited to 100 characters.",
+		Msg.info("Notes is limited to "+_maxAllowed+" characters.",
 			"Notes Limit");
 		return tAppStruck;
 	}
