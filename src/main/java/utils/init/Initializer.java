@@ -192,11 +192,11 @@ public abstract class Initializer
 												int	m, jarEntries_numEntries; 	m = jarEntries_numEntries = 	jarEntries.length; 				
 		for					   (int mI=0; mI < m; mI++			) 	ensureAndStoreJarEntry(						 						jarEntries[mI] );		// string(name,dir)
 		
-		// The folder is relative, so it resolves against the process working directory rather than
-		// jarDir.
-		ensureAndStoreJarEntry( new String[]{"resources/"+"pwData/MainStore.pwx", "pwData/"} );
+		// The folder is built from jarDir, so it doesn't depend on the process working
+		// directory.
+		ensureAndStoreJarEntry( new String[]{"resources/"+"pwData/MainStore.pwx", jarDir+"/"+"pwData/"} );
 
-		ensureAndStoreJarEntry( new String[]{"resources/"+"pwData/Money.pwx" , "pwData/"}   );
+		ensureAndStoreJarEntry( new String[]{"resources/"+"pwData/Money.pwx" , jarDir+"/"+"pwData/"}   );
 
 		{log.fine("End: setting up dirs and ensuring files");
 		}
