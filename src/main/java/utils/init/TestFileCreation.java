@@ -78,6 +78,8 @@ public abstract class TestFileCreation {
 											+"Dunno why; sorry" +Consts.NL +Consts.NL +Consts.NL +"Techie" +Consts.NL
 											+e.getMessage();
 			JOptionPane.showMessageDialog(null, msg);
+		} finally {
+			if (ios != null) try { ios.close(); } catch (IOException e) { }
 		}
 	}
 
@@ -199,8 +201,11 @@ public abstract class TestFileCreation {
 		File testFile = new File(dir, file);
 		// FileWriter truncates an existing file and uses the platform default charset.
 		FileWriter fw = new FileWriter(testFile);
-		fw.write(text);
-		fw.close();
+		try {
+			fw.write(text);
+		} finally {
+			fw.close();
+		}
 		return testFile;
 	}
 
@@ -339,6 +344,9 @@ public abstract class TestFileCreation {
 										+newdest.getAbsolutePath() +Consts.NL +Consts.NL
 										+"or error closing file streams";
 			Msg.except(msg, "Initialization Error", e);
+		} finally {
+			try { bins.close(); } catch (IOException e) { }
+			if (bous != null) try { bous.close(); } catch (IOException e) { }
 		}
 	}
 
