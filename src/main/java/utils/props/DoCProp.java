@@ -79,7 +79,7 @@ public abstract class DoCProp {
 			return;
 		}
 		
-		// Runs before storing so the directory values written are drive paths with forward
+		// Runs before storing so the directory values written are absolute paths with forward
 		// slashes, or empty.
 		normalizeProps();
 	
@@ -103,7 +103,7 @@ public abstract class DoCProp {
 	
 	/**
 	 * Normalize directory path strings to forward slashes; paths that
-	 * don't look like a drive path are cleared.
+	 * don't look like an absolute path are cleared.
 	 */
 	private static void normalizeProps() {
 
@@ -118,10 +118,10 @@ public abstract class DoCProp {
         	key = prop;
         	value = doCryptProps.getProperty(key, "");
         	// Backslashes become slashes and a space after a slash is dropped, e.g. "C:\ Users\
-        	// data\" becomes "C:/Users/data/", which matches; "data/x" has no drive letter and is
-        	// stored as empty.
+        	// data\" becomes "C:/Users/data/", which matches; "data/x" has no drive letter or
+        	// leading slash and is stored as empty.
         	fixed = value.replaceAll("\\\\", "/").replaceAll("/ ", "/").trim();
-        	if( ! fixed.matches("\\w:/?(\\w+/)+\\w*") ) {
+        	if( ! fixed.matches("(\\w:)?/.*") ) {
         		fixed = "";
         	}
         	doCryptProps.setProperty(key, fixed);
