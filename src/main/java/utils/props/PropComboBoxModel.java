@@ -148,7 +148,7 @@ public class PropComboBoxModel extends DefaultComboBoxModel {
 		}
 		// Highest number among matching file names, never below 2, e.g. config-1 and config-7 give
 		// 7, config-1 alone gives 2.
-		return Math.max(treeSet.last(), 2);
+		return treeSet.isEmpty() ? 2 : Math.max(treeSet.last(), 2);
 	}
 
 	
