@@ -100,8 +100,18 @@ public final class PropSaver {
 	 */
 	private static void saveAdHocEnc(String sk, String method, String clearInDir, String omit, String fExt,
 			String encOutDir, String decDir, String zipEncPath, String zipName, String arcPolicy, String arcDir) {
-		setProps(sk, method, clearInDir, omit, fExt, encOutDir, decDir, zipEncPath, zipName, arcPolicy, arcDir);
-		saveAdHoc();
+		saveAdHoc(
+				new KeyValue(PrpNm.SecKey.key, sk),
+				new KeyValue(PrpNm.Method.key, method),
+				new KeyValue(PrpNm.RootClear.key, clearInDir),
+				new KeyValue(PrpNm.FF.key, omit),
+				new KeyValue(PrpNm.FExt.key, fExt),
+				new KeyValue(PrpNm.EncLoc.key, encOutDir),
+				new KeyValue(PrpNm.DecLoc.key, decDir),
+				new KeyValue(PrpNm.ZipEncLoc.key, zipEncPath),
+				new KeyValue(PrpNm.ZipName.key, zipName),
+				new KeyValue(PrpNm.ArchPolicy.key, arcPolicy),
+				new KeyValue(PrpNm.ArchLoc.key, arcDir));
 	}
 
 	/**
@@ -144,6 +154,8 @@ public final class PropSaver {
 		} catch (IOException e) {
 			if(out == null) {
 				Msg.info("\nCouldn't write 'adHoc' properties to file", "Write Failed");
+			} else {
+				Msg.info("\nCouldn't save 'adHoc' properties to file", "Write Failed");
 			}
 		} finally {
 			if(out != null) {
