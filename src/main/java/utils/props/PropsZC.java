@@ -271,35 +271,35 @@ public class PropsZC {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		PrintStream log = new PrintStream(baos);
 		
-		log.printf(String.format("%-10s%s", "Name", getName() ));
-		log.printf(String.format("%n%-10s%s", "File", f.getAbsolutePath().replaceAll("\\\\", "/").trim() ));
+		log.print(String.format("%-10s%s", "Name", getName() ));
+		log.print(String.format("%n%-10s%s", "File", f.getAbsolutePath().replaceAll("\\\\", "/").trim() ));
 		
 		final String fmtH = "%n%n%-25s%n===================%n";
 
 		log.printf("%n" + fmtH, "KeyStore");
 		log.printf("%s %s%n", "KeyStore", keystorePath);
-		log.printf(fmtPr("Secret key alias", PrpNm.SecKey));
-		log.printf(fmtPr("Encryption method", PrpNm.Method));
+		log.print(fmtPr("Secret key alias", PrpNm.SecKey));
+		log.print(fmtPr("Encryption method", PrpNm.Method));
 
 		log.printf(fmtH, "Encryption Properties");
-		log.printf(fmtPr("Clear folder root", PrpNm.RootClear) );
-		log.printf(fmtPr("Files/folders included", PrpNm.FF) );
-		log.printf(fmtPr("Extensions included", PrpNm.FExt) );
+		log.print(fmtPr("Clear folder root", PrpNm.RootClear) );
+		log.print(fmtPr("Files/folders included", PrpNm.FF) );
+		log.print(fmtPr("Extensions included", PrpNm.FExt) );
 		
 		final String br = "%n%n";
 		log.printf(br);
-		log.printf(fmtPr("Encrypted files", PrpNm.EncLoc) );
+		log.print(fmtPr("Encrypted files", PrpNm.EncLoc) );
 
 		log.printf(fmtH, "Decryption Properties");
-		log.printf(fmtPr("Decrypted files", PrpNm.DecLoc) );
+		log.print(fmtPr("Decrypted files", PrpNm.DecLoc) );
 		
 		log.printf(fmtH, "Zip Properties");
-		log.printf(fmtPr("DoCrypt zip file", PrpNm.ZipEncLoc) );
-		log.printf(fmtPr("Zipfile name", PrpNm.ZipName) );
+		log.print(fmtPr("DoCrypt zip file", PrpNm.ZipEncLoc) );
+		log.print(fmtPr("Zipfile name", PrpNm.ZipName) );
 
 		log.printf(fmtH, "Archive Properties");
-		log.printf(fmtPr("Old encrypted files", PrpNm.ArchPolicy) );
-		log.printf(fmtPr("Archived files", PrpNm.ArchLoc) );
+		log.print(fmtPr("Old encrypted files", PrpNm.ArchPolicy) );
+		log.print(fmtPr("Archived files", PrpNm.ArchLoc) );
 
 		log.printf("%n%n%-25s%n=================%n", "Logging");
 		final String logPath = (new File("data/logs/").getAbsolutePath().replaceAll("\\\\", "/"));
