@@ -159,6 +159,7 @@ public abstract class AbstractRsaView extends JPanel implements ActionListener {
             final String unqualPath = ex.getStackTrace()[0].getClassName();
             final int dotplace = unqualPath.lastIndexOf(".") + 1;
             final String SRCNMUNQUAL = unqualPath.substring(dotplace);
+            encTf.setText("");
             Msg.except("Unexpected encryption error",
                        "Encryption Failure", ex);
         }
