@@ -229,7 +229,7 @@ ActionListener, FocusListener, MouseListener, Observer
     TF_PBE.setForeground(Color.BLACK);
     TF_PBE.setBackground(Color.WHITE);
 
-    if(CertValidator.isAesCert()) {
+    if(CertValidator.isAesCert() && aesRbtn.isSelected()) {
       setRdBtn(aesRbtn, desRbtn);
     } else
        setRdBtn(desRbtn, aesRbtn);
