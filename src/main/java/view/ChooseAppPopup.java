@@ -269,6 +269,7 @@ public class ChooseAppPopup implements ActionListener {
 		// The head is a filled triangle, 4 px long and 8 px wide, with its tip at len.
 		g4.fillPolygon(new int[] { len, len - ARR_SIZE, len - ARR_SIZE,
 				len }, new int[] { 0, -ARR_SIZE, ARR_SIZE, 0 }, 4);
+		g4.dispose();
 	}
 
 	/**
