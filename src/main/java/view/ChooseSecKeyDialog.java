@@ -64,7 +64,7 @@ public final class ChooseSecKeyDialog extends JDialog implements
 	public void actionPerformed(ActionEvent e) {
 		JButton b = (JButton) e.getSource();
 		if (b == selectBtn) {
-			if (newAlias == null)
+			if (newAlias == null || newAlias.isEmpty())
 				return;
 			_skTF.setText(newAlias);
 			// A password field is optional; when present, it is reset to its prompt.
