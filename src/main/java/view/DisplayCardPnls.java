@@ -258,11 +258,11 @@ public class DisplayCardPnls extends JPanel implements ActionListener,
 			@Override
 			public void paintComponent (final Graphics g) {
 				super.paintComponent (g);
-				g.drawImage (bi, 0, 0, bi.getWidth(), bi.getHeight(), null);
-
 				final Graphics2D g2 = (Graphics2D) g;
-				g2.setBackground (Color.BLACK);
+				g2.setColor (Color.BLACK);
 				g2.fillRect (0, 0, getWidth(), getHeight());
+
+				g.drawImage (bi, 0, 0, bi.getWidth(), bi.getHeight(), null);
 			}
 		};
 
