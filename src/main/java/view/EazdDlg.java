@@ -367,7 +367,7 @@ public final class EazdDlg extends CryptCnfrmDlg implements ComponentListener
         // those panels is hidden.
         setEazBtnsEnabled(true);
         
-        encFolderScrlPnl.setEncZipEnabled(true);
+        encFolderScrlPnl.setEncZipEnabled(encPnlBtn.isOn());
         
         numL.getParent().setVisible(true);
         
@@ -379,7 +379,7 @@ public final class EazdDlg extends CryptCnfrmDlg implements ComponentListener
         // on.
         chngA.setVisible(archivePnlBtn.isOn());
         
-        zipFolderScrlPnl.setEncZipEnabled(true);
+        zipFolderScrlPnl.setEncZipEnabled(zipPnlBtn.isOn());
         
         showZipCb.setVisible(true);
         eazChgnOutputPnlShowing = false;
