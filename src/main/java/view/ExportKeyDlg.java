@@ -67,7 +67,7 @@ public final class ExportKeyDlg  extends JDialog implements ActionListener {
 		// Each entry is a one-character key type followed by the alias, as built from
 		// getKeyLstAndType.
 		String raw = (String)keyStoreKeysList.getSelectedValue();
-		String keyAlias = raw.substring(1); // Remove key type prefix at raw string position 0
+		String keyAlias = raw == null ? null : raw.substring(1); // Remove key type prefix at raw string position 0
 		if (qBtn == src){
 			String htmlStart = "<body style='background-color:rgb(64,64,64)'><p style='margin:12pt'>";
 			String imgLoc = "<img src='" +
@@ -80,7 +80,7 @@ public final class ExportKeyDlg  extends JDialog implements ActionListener {
 					getLocationOnScreen());
 			wind.setVisible(true);	
 		}
-		else if (clearBtn == src){
+		else if (clearBtn == src && keyAlias != null){
 			String msg;
 			msg = "<h1>Exporting unprotected secret key</h1>" + NL 
 			+ "The following will be saved to exported file" + NL+NL 
@@ -100,7 +100,7 @@ public final class ExportKeyDlg  extends JDialog implements ActionListener {
 				this.dispose();
 			}
 		}
-		else if (encBtn == src){
+		else if (encBtn == src && keyAlias != null){
 			// This is a modal child of this dialog, so setVisible blocks until the panel hides it.
 			// The setKeyOpBtns call below therefore runs after the encryption has finished or been
 			// cancelled.
@@ -249,7 +249,7 @@ public final class ExportKeyDlg  extends JDialog implements ActionListener {
 		// replaces an existing file.
 		String fileNoSpecChars = keyAlias.replaceAll("\\p{Punct}", "_");
 		File expFile = new File(expDir, fileNoSpecChars + ".txt");
-		FileWriter fw;
+		FileWriter fw = null;
 		try {
 			fw = new FileWriter(expFile);
 			BufferedWriter bw = new BufferedWriter(fw);
@@ -259,6 +259,8 @@ public final class ExportKeyDlg  extends JDialog implements ActionListener {
 			msg = "Can't make or write to " + expFile.getAbsolutePath() ;
 			Msg.except(msg, "Key Export Failed", e);
 			return;
+		} finally {
+			if (fw != null) try { fw.close(); } catch (IOException e) { }
 		}
 		msg = expFile.getAbsoluteFile().getAbsolutePath();
 		msg = msg.replaceAll("\\\\", "/");
