@@ -118,7 +118,7 @@ public final class FileDigestsDlg	extends JDialog	implements ActionListener {
 		tc.setHeaderRenderer( THCR );
 
 		DefaultTableCellRenderer dlttcr = new MyTableCellRenderer();
-		table.setDefaultRenderer(String.class, dlttcr);
+		table.setDefaultRenderer(Object.class, dlttcr);
 
 		return table;
 	}
@@ -169,9 +169,9 @@ public final class FileDigestsDlg	extends JDialog	implements ActionListener {
 			this.dispose();
 		}
 		else if (writeDigestBtn == ae.getSource()){
-			// Names are unique only to the minute, and hh gives a 12-hour clock with no AM/PM.
+			// Names are unique only to the minute, and HH gives a 24-hour clock.
 			// FileWriter replaces an existing file that has the same name.
-			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-hh-mm");
+			final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm");
 			// The output dir string must end with a separator, or "digest/" is joined onto the
 			// last folder name.
 			final String myDir =  PropsZC.getProps().getEncOutputDir() + "digest/";
