@@ -220,6 +220,7 @@ public class FileHelpListener extends AbsHelpListener {
 		// dialog opens 15 px left of and 60 px below the help window's corner.
 		Point p = helpDlg.getLocationOnScreen();
 		dlg.setLocation(new Point(p.x -15, p.y +60));
+		dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 		dlg.setVisible(true);
 	}
 	
