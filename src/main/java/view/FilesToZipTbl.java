@@ -147,7 +147,7 @@ public class FilesToZipTbl extends JTable implements MouseListener {
 		if ( !(source instanceof JTableHeader) || this.columnAtPoint(me.getPoint()) != 1 )
 			return;
 		
-		doLegend(me.getPoint());
+		doLegend(me.getLocationOnScreen());
 	}
 	
 	
