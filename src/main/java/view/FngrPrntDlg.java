@@ -728,8 +728,8 @@ static String evenp =
 	@Override
 	public void mouseClicked(MouseEvent me)
 	{
-		// In file mode a click opens the chooser. In text mode any click replaces the field with
-		// the placeholder text.
+		// In file mode a click opens the chooser. In text mode a click clears the field only while
+		// it still holds the placeholder text.
 		if (fileBtn.isSelected())
 		{
 			JFileChooser jfc = new JFileChooser();
@@ -742,7 +742,7 @@ static String evenp =
 			}
 			toHashJtf.setText(jfc.getSelectedFile().getAbsolutePath());
 		}
-		else toHashJtf.setText("type -or- drag/drop -or- paste");
+		else if ("type -or- drag/drop -or- paste".equals(toHashJtf.getText())) toHashJtf.setText("");
 	}
 
 	@Override public void mousePressed(MouseEvent me) { }
