@@ -104,8 +104,8 @@ public class GetPassword extends JDialog implements ActionListener{
 				Msg.error("Password must be at least 1 character.", "Bad Password");
 			}else{
 				pwReturned = s;
-				// Input longer than 50 keeps its first 49 characters, e.g. 60 letters become 49.
-				if(pwReturned.length() > 50){
+				// Input of 50 or more keeps its first 49 characters, e.g. 60 letters become 49.
+				if(pwReturned.length() >= 50){
 					pwReturned = pwReturned.substring(0, 49);
 					Msg.info(
 						"This version of Docrypt uses passwords < 50 characters\n"
