@@ -498,7 +498,7 @@ public class ImportKeyDlg
 			except("Can't import KeyFile " + file.getName(), "Can't Read Input File", this, exc);
 			return false;
 		}
-		return true;
+		return lineNo > 8;//all lines through the alias line were read and matched
 	}
 	/**
 	 * 
