@@ -478,7 +478,14 @@ public final class KSOpenDlg extends JDialog implements
 			final String s = (String) obj;
 			// The first character is shown bold as the type, followed by the alias. Each call
 			// builds a new label.
-			return new JLabel(HTML + "<b>" + s.substring(0,1) + "</b>&emsp;" + s.substring(1));
+			final JLabel lbl = new JLabel(HTML + "<b>" + s.substring(0,1) + "</b>&emsp;" + s.substring(1));
+			if (isSelected)
+				{
+				lbl.setOpaque(true);
+				lbl.setBackground(list.getSelectionBackground());
+				lbl.setForeground(list.getSelectionForeground());
+				}
+			return lbl;
 			}
 		} // class Key_Type_Alias_List
 
