@@ -237,7 +237,6 @@ public class KeyStoreChngPwDialog extends JDialog
 		pz.add( Boxes.cra(5,15) );
 		pz.add( makePwFldsBox() ); pz.add( Boxes.cra(5,15) );
 		
-		pz.add( fldPw[1] );
 		pz.add(Boxes.cra(5,35));
 		pz.add( bxBtns );
 		
