@@ -100,7 +100,7 @@ public class KeyStoreHelpListener implements ActionListener, HyperlinkListener
 	
 	private static final ImageIcon skIcon, ksIcon;
 	
-	private static final String openKeyStoreImgStr = "<src img='" + Consts.ksOpenURL + "' width='36' height='38'>",
+	private static final String openKeyStoreImgStr = "<img src='" + Consts.ksOpenURL + "' width='36' height='38'>",
 			overViewStr = "<html><p><b>KeyStore</b><span style='font-size:16pt'>&ensp;(aka KeyRing or KeyChain)</p>",
 			ksBackupStr = "<html><p>" + openKeyStoreImgStr + " Backup and ReInstall &emsp;&ndash;" +
 			"<span style='font-size:.86em'>Your DoCrypt KeyStore</span></p>";
@@ -249,7 +249,7 @@ public class KeyStoreHelpListener implements ActionListener, HyperlinkListener
 			headingLbl.setHorizontalTextPosition(SwingConstants.RIGHT); 
 			HelpStatics.setBtnBorders(btnsList, btn);
 			helpDlg.setSize(overViewDim);				
-			final Component cmp = infoPnls.getComponent(0);
+			final Component cmp = infoPnls.getComponent(infoPnls.getComponentCount() - 1);
 			if (cmp instanceof JScrollPane)
 			{
 				((JScrollPane)cmp).getViewport().setViewPosition(new Point(0, 0));			
@@ -477,7 +477,7 @@ public class KeyStoreHelpListener implements ActionListener, HyperlinkListener
 		return jsp;
 	}
 	
-	private static JScrollPane makeJavaLrnMrPane()
+	private JScrollPane makeJavaLrnMrPane()
 	{
 		final JLabel ksLbl = new JLabel("KeyStore Management Tools");
 		ksLbl.setForeground(PropDisplayer.PEACH_COLOR);
@@ -515,6 +515,7 @@ public class KeyStoreHelpListener implements ActionListener, HyperlinkListener
 		buttonBox.add(Boxes.cra(42, 5));
 		buttonBox.add(clickLbl);
 		buttonBox.add(Boxes.cra(4, 5));
+		buttonBox.add(javaKeyToolTutorialBtn);
 
 		final JPanel jp = new JPanel() {
 			public void paintComponent(final Graphics g)  {
