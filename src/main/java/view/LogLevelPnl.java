@@ -82,7 +82,7 @@ public final class LogLevelPnl extends JPanel implements ActionListener
     
     private final JButton qMarkBtn = new JButton(ImageIconMaker.makeImageIcon("qMarkSpy.png", 35, 39));
     
-    private final JButton showLogBtn = new JButton("<html><p style='margin:6pt 8pt'; font:arial 14pt'>"             
+    private final JButton showLogBtn = new JButton("<html><p style='margin:6pt 8pt; font:arial 14pt'>"             
             +"<b>Show Current LogFile&rarr;</b>&ensp;" +CdecLogger.LOG_FILE_NAME);
     
     private final JButton saveBtn = new JButton("<html><p style='margin:6pt 8pt; font:bold arial 16pt'>"
