@@ -232,6 +232,7 @@ public class MsgCipherView extends AbstractView {
 		g2.fillRect(MARGIN, (3*H/4), W-2*MARGIN, H/4-MARGIN);  // MAGIC
 		
 		Paint ptLine1 = new GradientPaint(0f, 0f, peach, 3f*W/4f, 0f, M_GRAY.brighter());
+		g2.setPaint(ptLine1);
 		
 		// draw a line under the key panel
 		Rectangle pnlRect = this.pbeKeyStorePnl.getBounds();     // RADIOS plus
