@@ -292,7 +292,7 @@ public abstract class MsgViewUtils {
 		// default is system.properties NL 
 		if (txt.contains(Consts.NL)) {
 			// if need to remove the inserted NL
-			String[] strWithoutNL = txt.split(Consts.NL);
+			String[] strWithoutNL = txt.split("\r?" + Consts.NL);
 			for (String e : strWithoutNL) {
 				encStr += e;
 			}
@@ -419,11 +419,11 @@ public abstract class MsgViewUtils {
 				}else {
 					txt = encTf.getText();
 					// encode blanks and line breaks for the mailto URI
-					txt = txt.replaceAll(" ", "%20");
-					
-					// Runs after blanks become %20, so each blank counts as three of the 60
+					// Runs before blanks become %20, so each blank counts as one of the 60
 					// characters per line.
 					txt = MsgViewUtils.addSpaceNL(txt, "%0D%0A");
+					
+					txt = txt.replaceAll(" ", "%20");
 				}
 				
 				final String mailTo = txt;
