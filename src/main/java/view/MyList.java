@@ -18,8 +18,8 @@ import logOn.model.LpsUtils;
  */
 public abstract class MyList extends JList implements MouseMotionListener {
 
-	protected int indexOver;// for hilighting mouse 'over'
-	protected int lastIndex;// prevent flickering
+	protected int indexOver = -1;// for hilighting mouse 'over'
+	protected int lastIndex = -1;// prevent flickering
 
 	public MyList(final ListModel lm) {
 		super(lm);
