@@ -4,12 +4,14 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.net.URL;
 
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JScrollPane;
-import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -113,14 +115,14 @@ public class PropFF_EncCntrHelplDlg extends JDialog
             setLocation( owner.getWidth() , 5 );
         }
         
-        // This runs later on the event thread and sleeps there half a second, then scrolls back to
+        // This runs half a second later on the event thread, then scrolls back to
         // the top so the help opens at its start.
-        SwingUtilities.invokeLater( 
-        new Runnable() {@Override public void run() {
-            try { Thread.sleep(500); } 
-            catch (InterruptedException ex) {/**/}
+        final Timer scrollTimer = new Timer( 500, 
+        new ActionListener() {@Override public void actionPerformed(ActionEvent e) {
             spane.getViewport().scrollRectToVisible( new Rectangle(0,0,10,5) );
         }} );
+        scrollTimer.setRepeats( false );
+        scrollTimer.start();
     }//end constructor
 
     /**
