@@ -164,7 +164,7 @@ public class RsaAandBView extends AbstractRsaView {
      */
     public static void mainXXX(String[] args) throws Exception {
         UIManager.setLookAndFeel(
-            "com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+            "javax.swing.plaf.nimbus.NimbusLookAndFeel");
         
         final JFrame frm = new JFrame("RSA-1");
         frm.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );
