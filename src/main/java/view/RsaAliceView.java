@@ -130,7 +130,7 @@ public class RsaAliceView extends AbstractRsaView
   public static void  mainXXX(String[] strings) throws Exception
    {
     // Throws if the Nimbus class cannot be loaded, so the frame is never shown.
-    UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+    UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
     //-----------------------------------------------------------------------------------
     JFrame jf1 = new JFrame("RSA-1xx");
     jf1.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
