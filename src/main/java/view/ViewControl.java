@@ -307,8 +307,8 @@ public final class ViewControl implements WindowListener {
 		// Logs are flushed and temp files cleared before System.exit ends the JVM.
 		CdecLogger.flushLogHandlers();
 		clearTemp();
-		// Exits with status -1 on every window close.
-		System.exit(-1);
+		// Exits with status 0 on every window close.
+		System.exit(0);
 	}// end method windowClosing
 	/*******************************************************************/
 	@Override public void windowOpened (WindowEvent arg0) {}
