@@ -122,7 +122,7 @@ public class ZipCnfrmDlg extends JDialog implements ActionListener, TableModelLi
 		this.numTF.setText(String.format("%,9d", na.numFiles));
 		// Truncated decimal megabytes. Anything below 2,000,000 bytes shows "< 1"; for example,
 		// 1,500,000 gives 1, which shows as "< 1".
-		int numM = (int) na.amtBytes / 1000000;
+		int numM = (int) (na.amtBytes / 1000000);
 		this.bytesTF.setText(numM > 1 ? String.format("%,9d", numM) : "< 1");
 	}
 	
@@ -331,8 +331,8 @@ public class ZipCnfrmDlg extends JDialog implements ActionListener, TableModelLi
 
 		
 		// Same rounding as tableChanged: under 2,000,000 bytes shows "< 1".
-		bb.setText(((int) this.zipTblMdl.getNumBytesTtl() / 1000000) > 1 ? 
-				String.format("%,9d",  ((int) this.zipTblMdl.getNumBytesTtl() / 1000000)) :"< 1");
+		bb.setText(((int) (this.zipTblMdl.getNumBytesTtl() / 1000000)) > 1 ? 
+				String.format("%,9d",  ((int) (this.zipTblMdl.getNumBytesTtl() / 1000000))) :"< 1");
 		bb.setFont(Fonts.F_ARIAL_14);
 		bb.setHorizontalAlignment(SwingConstants.RIGHT);
 		bb.setEditable(false);
@@ -373,7 +373,7 @@ public class ZipCnfrmDlg extends JDialog implements ActionListener, TableModelLi
 			addComponent(byteTF));
 		gL.setVerticalGroup(vSg);
 		// Gives the labels and fields a shared height so both rows line up.
-		gL.linkSize(SwingConstants.VERTICAL, new Component[] {byteTF, fileLbl, fileTF, fileTF});
+		gL.linkSize(SwingConstants.VERTICAL, new Component[] {byteTF, fileLbl, fileTF, byteLbl});
 		pnl.setMaximumSize(new Dimension(350,100));
 		pnl.setOpaque(false);
 		return pnl;
