@@ -288,8 +288,8 @@ public class BlckChnCntrl extends JDialog
         if (!bitPdf.exists() || bitPdf.length() < lngby) {
             final String pdfFn = "/resources/fngrPrnt/BitCoinBroken.pdf";
             InputStream instrm = Im.class.getResourceAsStream(pdfFn);
-            try {
-                FileOutputStream fos2 =  new FileOutputStream(bitPdf);
+            try (InputStream instrmRes = instrm;
+                    FileOutputStream fos2 =  new FileOutputStream(bitPdf)) {
                 int cnt =0;
 
                 // Copies one byte at a time until read returns -1 at end of stream.
