@@ -605,6 +605,7 @@ public class BlockChain  extends JDialog implements ActionListener  {
    	hbx.add(jbHash);
 
    	hbx.add(cra(50,5));
+   	hbx.add(jbHtCheat);
    	hbx.add(Box.createHorizontalGlue());
    	hbx.setOpaque( false );
 
