@@ -124,6 +124,9 @@ public class HashToZeros extends JDialog implements ActionListener {
 			String appendIntStr = searchStartTf.getText().trim();
 			// Accepts digits only, so no sign, spaces or decimal point.
 			boolean isMatch = Pattern.matches("\\d+", appendIntStr);
+			if (isMatch) {
+				try { Integer.parseInt(appendIntStr); } catch (NumberFormatException nfe) { isMatch = false; }
+			}
 			if (! isMatch) {
 				Msg.error("Enter an integer to append to text."+NL+NL+"Here's the reason"+NL+
 				"SHA produces random output. There's no way to tell when leading '0's will be made."+NL+
@@ -176,10 +179,8 @@ public class HashToZeros extends JDialog implements ActionListener {
 		}
 		@Override
 		protected Void doInBackground() throws Exception {
-			// With the start field at 123, findZeros passes 125 and this adds 2 more, so the first
-			// number appended is 127; the two numbers shown in the intro text (123 and 124) are
-			// never part of the search.
-			appendNum += 2;
+			// With the start field at 123, findZeros passes 123, so the first number appended is
+			// 123, the number the search is labelled to begin with.
 
 			String internalStr, msgAppended;
 			// i only counts iterations: starting at 2 and stopping before 100000 gives 99,998
@@ -221,6 +222,7 @@ public class HashToZeros extends JDialog implements ActionListener {
 		protected void done() {
 			String hintStr;
 			StringBuilder html = new StringBuilder("<html><head><style> p{text-align:center}</style></head><body><p style='margin-bottom:2pt'>Beginning '0's</p>");
+			findZerosBtn.setEnabled(true);
 
 			// The arrow hint is shown only when at least one '0000' number was found.
 			hintStr = zero4.size() > 0 ? "when appended<br/>&darr;" : " ";
@@ -331,7 +333,8 @@ public class HashToZeros extends JDialog implements ActionListener {
 		hashesTa.setText("");// reset
 		// The worker fills zero2, zero3 and zero4 off the event thread; done() reads them back on
 		// the event thread after the loop has finished.
-		new Sw(this, jtfStr, searchStart + 2).execute();
+		findZerosBtn.setEnabled(false);
+		new Sw(this, jtfStr, searchStart).execute();
 	}
 	private void helpShow(boolean isShow) {
 		lrnMorePnl.setVisible(isShow);
@@ -593,7 +596,7 @@ public class HashToZeros extends JDialog implements ActionListener {
 		return Box.createRigidArea(new Dimension(wIdth, hite));
 	}
 	public static void mainxxx(String[] args) throws Exception {
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		// With a null controller, addWindowListener adds nothing; System.exit runs only after the
 		// modal dialog closes.
 		HashToZeros dia = new HashToZeros(null);
