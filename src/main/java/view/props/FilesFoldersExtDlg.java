@@ -156,9 +156,9 @@ public class FilesFoldersExtDlg extends JDialog implements ActionListener, Table
 
    private void removeAnyFFDlgs() {
       Window[] wind = this.getOwnedWindows(); for(Window w : wind) {
-         // matches() tests the whole title, so only owned dialogs whose title begins with "Files"
-         // are closed.
-         if(w instanceof JDialog && ((JDialog) w).getTitle().matches("Files.+")) {
+         // matches() tests the whole title, so only owned dialogs whose title, leading spaces
+         // aside, begins with "Files" are closed.
+         if(w instanceof JDialog && ((JDialog) w).getTitle().trim().matches("Files.+")) {
             w.setVisible(false); w.dispose();
          }
       }
@@ -388,12 +388,11 @@ public class FilesFoldersExtDlg extends JDialog implements ActionListener, Table
                   if(isIncAll) lbl.setFont(Fonts.F_ARIAL_12B);
                   else {
 
-                     String extsIncluded = fExtTbl.getMyTblMdl().getIncludedFfs_or_Exts();
                      String nodeStrng = ((ForDNode) value).toString();
                      int last_Period_Ind = nodeStrng.lastIndexOf('.');
-                     if(last_Period_Ind < 0 && extsIncluded.contains("noFileExt"))
+                     if(last_Period_Ind < 0 && extenSelected("noFileExt"))
                         lbl.setFont(Fonts.F_ARIAL_12B);
-                     else if(extsIncluded.contains(nodeStrng.substring(last_Period_Ind+1)))
+                     else if(last_Period_Ind >= 0 && extenSelected(nodeStrng.substring(last_Period_Ind+1)))
                         lbl.setFont(Fonts.F_ARIAL_12B);
                   }
                }
