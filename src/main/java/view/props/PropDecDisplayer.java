@@ -306,6 +306,10 @@ public final class PropDecDisplayer extends PropEncDecDisplayer implements Compo
 	private static void showChangeNotes(String notesStr, Point onScrPt) {
 		new NotesWind_MouseListener(ViewControl.jframe, null, notesStr, onScrPt).setVisible(true);
 	}
+	private static void closeZip(ZipFile zf) {
+		if (zf == null) { return; }
+		try { zf.close(); } catch (IOException e) { log.warning("Could not close zip file: " + e); }
+	}
 	private void doDecrypt() {
 		// Lengths under 5 for the target and under 3 for the alias count as no value.
 		if (RootDirTf.getText().length() < 5 || SecKeyTf.getText().length() < 3) {
@@ -358,7 +362,7 @@ public final class PropDecDisplayer extends PropEncDecDisplayer implements Compo
 		
 		// The keystore must open before CryptControl and CryptSetUp are built for the alias. If it
 		// fails, nothing is shown.
-		if (!KSDspthr.tryToOpenKeyStore()) { return; }
+		if (!KSDspthr.tryToOpenKeyStore()) { closeZip(adhocZf); return; }
 		final CryptControl cc = new CryptControl(keyAlias);
 		CryptSetUp cSetup = null;
 		try {
@@ -366,6 +370,7 @@ public final class PropDecDisplayer extends PropEncDecDisplayer implements Compo
 		} catch (Exception e) {
 			Msg.except(new StringBuilder("Can't decrypt because got error setting up secret key for alias ")
 				.append(keyAlias).toString(), "Can't Continue Decryption", e);
+			closeZip(adhocZf);
 			return;
 		}
 
@@ -441,6 +446,7 @@ public final class PropDecDisplayer extends PropEncDecDisplayer implements Compo
 		g2d.fillRect(0, 0, getWidth(), (getHeight()*2)/3);
 		
 		gp1 = new GradientPaint(0f, (getHeight()*2)/3.0f, PEACH_COLOR, 0f, getHeight()-20, PEACH_COLOR.brighter());
+		g2d.setPaint(gp1);
 		g2d.fillRect(0, (getHeight()*2)/3, getWidth(), getHeight()/3);
 
 		final Rectangle f_r = cnfgSelectPnl.getBounds();
