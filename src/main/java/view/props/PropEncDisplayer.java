@@ -38,8 +38,6 @@ import javax.swing.TransferHandler;
 import javax.swing.UIManager;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
-import javax.swing.event.DocumentListener;
-import javax.swing.text.AbstractDocument;
 
 import key.KSDspthr;
 import key.KSListener;
@@ -168,22 +166,19 @@ public final class PropEncDisplayer extends PropEncDecDisplayer implements Compo
 
 		if (cnfgBtn == source) {
 			super.actionPerformed(ae);
+			nodeUtils = null;
 			populateJTfs(true);
 			// A saved configuration's root folder cannot be changed here: drag-and-drop is
-			// switched off and every document listener on the root field is removed. Choosing the
-			// ad hoc mode puts the drop handler back, but not the listeners.
+			// switched off (the field is not editable). Choosing the ad hoc mode puts the drop
+			// handler back.
 			RootDirTf.setTransferHandler(null);
-			DocumentListener[] dls =
-					((AbstractDocument) RootDirTf.getDocument()).getDocumentListeners();
-			for (DocumentListener dl : dls) {
-				RootDirTf.getDocument().removeDocumentListener(dl);
-			}
 			revalidate();
 			repaint();
 			return;
 		}
 		if (adHocBtn == source) {
 			super.actionPerformed(ae);
+			nodeUtils = null;
 			// Selecting the ad hoc mode always reloads "adHoc.prop" before the fields are filled,
 			// so the fields show that file, not the last saved configuration.
 			PropsZC.reSetProps("adHoc.prop");
@@ -590,7 +585,7 @@ public final class PropEncDisplayer extends PropEncDecDisplayer implements Compo
 		// current-configuration panel.
 		g2.fillRect(0, tailPaint, getWidth(), bnds1.height + 45);
 		//bottom of panel fader
-		g2.setPaint(new GradientPaint(0, tail, Color.lightGray, 0, this.getHeight() - tail,
+		g2.setPaint(new GradientPaint(0, tail, Color.lightGray, 0, this.getHeight(),
 				new Color(64, 64, 64)));
 		// The remaining height below the middle panel fades to dark gray.
 		g2.fillRect(0, tail, getWidth(), getHeight() - tail);
