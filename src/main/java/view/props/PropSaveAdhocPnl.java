@@ -387,22 +387,34 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
         public void insertString(final DocumentFilter.FilterBypass fb, final int offset, final String string, final AttributeSet attr) 
         	throws BadLocationException 
         { 
-        	// lenOK checks the length before this insert, so one insert of any size is accepted
-        	// while the text is under 30 characters.
+        	// lenOK checks the length before this insert; the inserted text is cut so the name
+        	// stays within 30 characters.
         	if (lenOK(fb)) 
-    			super.insertString(fb, offset, string, attr);
-        	// Nothing in this filter disables Save again, even if the text later gets shorter.
-        	if (cnfgNameTf.getText().length() > 3) saveBtn.setEnabled(true);
+    			super.insertString(fb, offset, fitLen(fb, 0, string), attr);
+        	// Save is enabled only while the trimmed name is longer than 3 characters.
+        	saveBtn.setEnabled(cnfgNameTf.getText().trim().length() > 3);
         }
         @Override
         public void replace(final FilterBypass fb, final int offset, final int length, final String string, final AttributeSet attrs) 
         	throws BadLocationException 
         {
-        	if (lenOK(fb)) super.replace(fb, offset, length, string, attrs);
-          	if (cnfgNameTf.getText().length() > 3) saveBtn.setEnabled(true);
+        	if (lenOK(fb)) super.replace(fb, offset, length, fitLen(fb, length, string), attrs);
+          	saveBtn.setEnabled(cnfgNameTf.getText().trim().length() > 3);
+        }
+        @Override
+        public void remove(final FilterBypass fb, final int offset, final int length) 
+        	throws BadLocationException 
+        {
+        	super.remove(fb, offset, length);
+        	saveBtn.setEnabled(cnfgNameTf.getText().trim().length() > 3);
+        }
+        private String fitLen(final FilterBypass fb, final int replacedLen, final String s) {
+        	if (s == null) return s;
+        	int room = CnfgName_MaxLen - (fb.getDocument().getLength() - replacedLen);
+        	return s.length() > room ? s.substring(0, room) : s;
         }
         /**
-         * At 30 or more characters, shows the limit message, removes text and rejects the edit.
+         * At 30 or more characters, shows the limit message and rejects the edit.
          */
         private boolean lenOK(final FilterBypass fb) {
         	int lenToBe = fb.getDocument().getLength();
@@ -420,8 +432,8 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
         	throws BadLocationException 
         {
 			Msg.info("Configuration name is limited to " + CnfgName_MaxLen + " characters", "Configuration Name Limit");
-			// With 32 characters, xtc = 32 - 30 - 1 = 1, so one character is removed at offset 28.
-			// The removal goes through the bypass, so it does not re-enter this filter.
+			// Inserts are cut to fit, so the text is never over 30 characters and xtc is never
+			// positive: nothing is removed.
 			int xtc = current - CnfgName_MaxLen - 1;
 			super.remove(fb, (CnfgName_MaxLen - 2), xtc);
 		}
