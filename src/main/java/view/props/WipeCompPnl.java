@@ -103,7 +103,7 @@ abstract class WipeCompPnl extends JPanel implements ActionListener {
 			if (goingToBImg1 && fuzWidth <= _width + wipeDetailWidth) {
 					// drawImage scales each image into the given width rather than clipping it, so
 					// both images squeeze and stretch as the edge moves.
-					g.drawImage(otherBufImg, x+fuzWidth, y, _width, _height, null);
+					g.drawImage(otherBufImg, x+fuzWidth, y, _width-fuzWidth, _height, null);
 					g.drawImage(nrmlImg, x, y, fuzWidth,      _height, null);
 					// fuzWidth grows on every paint, not every tick, so extra repaints speed up
 					// the wipe. With a 200 px wide image it stops after 20 paints.
