@@ -317,7 +317,7 @@ public abstract class Msg
 		
 			// Constructors report "<init>" and static initializers "<clinit>". Both start with "<"
 			// and are shown as the constructor of that class.
-			if (mthdNm.startsWith("<") || mthdNm.contains("init")) {
+			if (mthdNm.startsWith("<")) {
 				mthdNm = "constructor for " + e.getStackTrace()[0].getClassName();
 			}
 			
@@ -599,7 +599,7 @@ public abstract class Msg
 		d.setLocation(scPt);
 		d.setVisible(true);
 		
-		String o = (String) j_opnPn.getValue();
+		Object o = j_opnPn.getValue();
 		// The first button maps to NO, the second to YES, the third to YES_R, and any other value
 		// to NO_R. Callers must order options2 to match.
 		if (o.equals(options1[0]))
@@ -637,7 +637,7 @@ public abstract class Msg
 	
 	public static void terminate(final String msg, final String ttl, final String errFile)
 	{
-		String t = msg + "\n\nFailed method: " + errFile;
+		String t = msg + BR + BR + "Failed method: " + errFile;
 		Msg.terminate(t, ttl);
 		
 	}
