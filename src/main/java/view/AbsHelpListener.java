@@ -118,8 +118,8 @@ public abstract class AbsHelpListener implements ActionListener, HyperlinkListen
             return;
         if (!LEARN_MORE.equals(crrntCard))
             return;
-        Desktop desktop = Desktop.getDesktop();
         try {
+            Desktop desktop = Desktop.getDesktop();
             // getURL can be null when an href cannot form a URL. The resulting exception falls
             // into the catch below, like a browse failure.
             desktop.browse(e.getURL().toURI());

@@ -281,8 +281,8 @@ public class CipherModeDlg extends JDialog implements ActionListener, HyperlinkL
 
          // A link that can't form a URL gives a null URL. The exception that follows is caught
          // below and reported.
-         Desktop desktop = Desktop.getDesktop();   //not an alternate text message needed, do the external browser version
          try {
+            Desktop desktop = Desktop.getDesktop();   //not an alternate text message needed, do the external browser version
             desktop.browse(e.getURL().toURI());
          } catch (Exception ex) {
             Msg.except("DoCrypt can\'t launch browser." + Consts.NL + Consts.NL +

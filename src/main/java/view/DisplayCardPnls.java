@@ -137,8 +137,8 @@ public class DisplayCardPnls extends JPanel implements ActionListener,
 	public void hyperlinkUpdate (final HyperlinkEvent event) {
         // Only clicks are handled; hover enter and exit events are ignored.
         if (HyperlinkEvent.EventType.ACTIVATED.equals(event.getEventType())) {
-            final Desktop desktop = java.awt.Desktop.getDesktop();
             try {
+				final Desktop desktop = java.awt.Desktop.getDesktop();
 				desktop.browse(event.getURL().toURI());
 			}
 			catch (final Exception e) {

@@ -663,9 +663,9 @@ static String evenp =
 			}
 
 			// from here on open up the browser
-			Desktop desktop = Desktop.getDesktop();
 			try
 			{
+				Desktop desktop = Desktop.getDesktop();
 				// Any failure here, including a link whose URL is null or can't become a URI,
 				// falls to the catch and shows the message.
 				desktop.browse(he.getURL().toURI());

@@ -134,8 +134,8 @@ public class HomeHelp implements ActionListener, HyperlinkListener{
 	public void hyperlinkUpdate(HyperlinkEvent hle){
 		// Only clicks open the browser; hover events are ignored.
 		if ( HyperlinkEvent.EventType.ACTIVATED.equals(hle.getEventType()) ){
-            Desktop desktop = Desktop.getDesktop();
             try{
+                Desktop desktop = Desktop.getDesktop();
                 desktop.browse(hle.getURL().toURI());
             }catch (Exception ex){
                 Msg.except(

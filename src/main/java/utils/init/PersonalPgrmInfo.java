@@ -483,8 +483,8 @@ public class PersonalPgrmInfo extends JDialog implements ActionListener, Hyperli
 			 putShortCutOnDeskTop();
 			 return;
 		 }
-		 Desktop desktop = Desktop.getDesktop();
 		 try {
+			Desktop desktop = Desktop.getDesktop();
 			// Any failure to browse, including a platform without browser support, ends in the
 			// message below.
 			desktop.browse(hle.getURL().toURI());

@@ -307,8 +307,8 @@ public class BlckChnCntrl extends JDialog
         }
 
         }
-        Desktop dskTop = Desktop.getDesktop();
         try {
+            Desktop dskTop = Desktop.getDesktop();
             // Opens the file URI with the desktop's default handler. On failure the user is told
             // where the file was saved.
             dskTop.browse(bitPdf.toURI());

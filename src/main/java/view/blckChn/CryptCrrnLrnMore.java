@@ -99,16 +99,16 @@ public class CryptCrrnLrnMore extends JPanel implements ActionListener {
         } else if (bitCoinPdfBtn == src) {
             BlckChnCntrl.bitCoinPdfToBrowser(bitCoinPdfBtn);
         } else if (videosBtn == src) {
-            dskTop = Desktop.getDesktop();
             try {
+                dskTop = Desktop.getDesktop();
                 dskTop.browse(new URL("https://www.app-site.example/videosPuzzles.html").toURI());
             } catch (Exception ex) {
                 Msg.except("DoCrypt can't launch browser." + NL + NL + "Go to <b>www.app-site.example</b>", "Can't Launch Browser", ex);
             }
             return;
         } else if (bookBtn == src) {
-            dskTop = Desktop.getDesktop();
             try {
+                dskTop = Desktop.getDesktop();
                 dskTop.browse(new URL("https://www.book-site.example/book.html").toURI());
             } catch (Exception ex) {
                 Msg.except("DoCrypt can't launch browser." + NL + NL + "Go to <b>www.app-site.example</b>", "Can't Launch Browser", ex);
