@@ -339,7 +339,7 @@ public class CipherModeDlg extends JDialog implements ActionListener, HyperlinkL
    }
 
    public static void mainXXX(String[] args) throws Exception {
-      UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+      UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
       CipherModeDlg dlg = new CipherModeDlg();
       dlg.pack();

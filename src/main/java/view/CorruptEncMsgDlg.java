@@ -274,7 +274,7 @@ final public class CorruptEncMsgDlg extends JDialog implements ActionListener {
 	}
 
 	public static void mainXXX(final String [] savArgs) throws Exception {
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		final CorruptEncMsgDlg f = new CorruptEncMsgDlg();
 		f.pack();
 		f.setLocation(50,10);

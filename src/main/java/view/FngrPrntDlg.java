@@ -755,7 +755,7 @@ static String evenp =
 
 	public static void mainxxx(String[] bs) throws Exception
 	{
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		// "x" is not "f", so this starts in text mode.
 		FngrPrntDlg fpd = new FngrPrntDlg("x");
 		fpd.setLocation(1675,10);

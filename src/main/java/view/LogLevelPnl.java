@@ -671,7 +671,7 @@ public final class LogLevelPnl extends JPanel implements ActionListener
             throws Exception
     //-----------------------------------------------------------------
     {
-        UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+        UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
         DoCProp.loadDoCryptPgrmProps();
         

@@ -351,7 +351,7 @@ public class MsgCipherView extends AbstractView {
 	public static void mainXXX(String[] args) throws Exception {
 		// test MsgCipherView
 		UIManager.setLookAndFeel
-		("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
 		final Object f = null;
 		final JDialog jd = new JDialog();

@@ -576,7 +576,7 @@ public class PersonalPgrmInfo extends JDialog implements ActionListener, Hyperli
 	/** visual test on local build.*/
 	 @SuppressWarnings("unused")
 	public static void mainxxxx(String[] args) throws Exception {
-		 UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		 UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 
 		Initializer.setUpDirFiles();
 

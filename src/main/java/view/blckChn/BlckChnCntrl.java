@@ -268,7 +268,7 @@ public class BlckChnCntrl extends JDialog
             InstantiationException, IllegalAccessException,
             UnsupportedLookAndFeelException {
         // for DEVELOPMENT
-        UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+        UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
         BlckChnCntrl frm2 = new BlckChnCntrl();
         frm2.setLocation(1700, 10);
         frm2.setSize(new Dimension(450, 280));

@@ -642,7 +642,7 @@ public class BlockChain  extends JDialog implements ActionListener  {
     * null controller means no window listener is added.
     */
    public static void mainxxx( String[] a )  throws Exception  {
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		final BlockChain dia = new BlockChain( null );
 		dia.setLocation(1675, 10);
 		dia.setSize( new Dimension( 930, 870  ));

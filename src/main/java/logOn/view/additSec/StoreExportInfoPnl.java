@@ -657,7 +657,7 @@ public class StoreExportInfoPnl extends JPanel implements ActionListener,
 	 * A standalone harness that opens this panel in a modal test dialog.
 	 */
 	public static void mainxxx(String[] args) throws Exception {
-		UIManager.setLookAndFeel("com.sun.java.swing.plaf.nimbus.NimbusLookAndFeel");
+		UIManager.setLookAndFeel("javax.swing.plaf.nimbus.NimbusLookAndFeel");
 		
 		JDialog d =  new JDialog(jframe,"Test  . . . " , true);
 		d.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
