@@ -50,6 +50,7 @@ public class MsgHelpListener extends AbsHelpListener{
 			}else if ("alice".equalsIgnoreCase(evt.getDescription())) {  
 				// Modal and owned by the help dialog, so it stays above it.
 				final JDialog dlg = new JDialog(helpDlg, "RSA Intro -Alice", true);
+				dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				
 				RsaAliceView rsaView = new RsaAliceView(dlg);
 				dlg.add(rsaView);
@@ -58,6 +59,7 @@ public class MsgHelpListener extends AbsHelpListener{
 				
 			}else if ("aliceBob".equalsIgnoreCase(evt.getDescription())) {  // "Alice and Chat with Bob"
 				final JDialog dlg = new JDialog(helpDlg, "RSA Intro -Alice & Bob", true);
+				dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
 				
 				RsaAandBView rsaView = new RsaAandBView(dlg);
 				dlg.add(rsaView);

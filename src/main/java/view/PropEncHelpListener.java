@@ -138,6 +138,7 @@ public class PropEncHelpListener extends AbsHelpListener {
             } else if ("alice".equalsIgnoreCase(evt.getDescription())) {
                 //show alice view
                 JDialog dlg = new JDialog(helpDlg, "RSA Intro -Alice", true);
+                dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                 // The dialog is modal and owned by helpDlg, and the view gets the dialog as its
                 // owner window.
                 RsaAliceView view = new RsaAliceView(dlg);
@@ -146,6 +147,7 @@ public class PropEncHelpListener extends AbsHelpListener {
             } else if ("aliceBob".equalsIgnoreCase(evt.getDescription())) {
                 //show alice and bob view
                 JDialog dlg = new JDialog(helpDlg, "RSA Intro -Alice & Bob", true);
+                dlg.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
                 RsaAandBView view = new RsaAandBView(dlg);
                 dlg.add(view);
                 launchDlg(dlg);
