@@ -174,9 +174,9 @@ public class MsgCipherView extends AbstractView {
 		    			 "Removed Blanks");
 		    	IMP_ENC_MSG_DISP = true;
 	    		}
-	    		// Only spaces are removed, e.g. "AB CD" becomes "ABCD"; the field keeps its text
-	    		// as shown.
-	    		hex = hex.replaceAll(" ", "");
+	    		// Blanks and the carriage returns a pasted CRLF leaves are removed, e.g. "AB CD"
+	    		// becomes "ABCD"; the field keeps its text as shown.
+	    		hex = hex.replaceAll("\\s", "");
 	    	}
 	    	
 	    	// A null result ends decryption with TF_DEC unchanged.
