@@ -20,7 +20,7 @@ public abstract class DoCProp {
 	 * jar, not under the working directory.
 	 */
 	private static File jarDir = new File(JarReader.getJarReader().getJarFile().getName()).getParentFile();
-	private static File propsDir = new File(DoCProp.jarDir, "data/properties/");
+	static File propsDir = new File(DoCProp.jarDir, "data/properties/");
 	private static File propFile = new File(DoCProp.propsDir, "doCrypt.genprop");
 	
 	

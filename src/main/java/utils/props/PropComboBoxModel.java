@@ -115,9 +115,8 @@ public class PropComboBoxModel extends DefaultComboBoxModel {
 		panel.populateJTfs(true);
 		setSelectedItem("z_Test_a 3 Root Files");
 		
-		// Resolved against the working directory, whereas DoCProp resolves its file from the jar's
-		// directory.
-		File file = new File("data/properties/", fileName);
+		// Resolved from the jar's directory, as DoCProp resolves its file.
+		File file = new File(DoCProp.propsDir, fileName);
 		
 		if(! file.delete() ) {
 			Msg.error("Couldn't delete " + file.getAbsolutePath() + " right now." 
@@ -173,7 +172,7 @@ public class PropComboBoxModel extends DefaultComboBoxModel {
 		
 		final List<String> propNameList = new ArrayList<>();
 		
-		File propDir = new File("data/properties/");
+		File propDir = DoCProp.propsDir;
 		File listFiles[] = null;
 		if(propDir.isDirectory() ) {
 			if((listFiles = propDir.listFiles()) != null ) {

@@ -148,7 +148,7 @@ public final class PropSaver {
 		}
 		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(new File("data/properties/", PropsZC.getPropertyFileName()));
+			out = new FileOutputStream(new File(DoCProp.propsDir, PropsZC.getPropertyFileName()));
 			props.store(out ,"Saved: " + new Date(System.currentTimeMillis() ) );
 			out.close();
 		} catch (IOException e) {
@@ -333,8 +333,7 @@ public final class PropSaver {
 			}
 		}
 		JarFile jarFile = JarReader.getJarReader().getJarFile();
-		// The file goes under data/properties next to the jar. saveAdHoc instead writes relative
-		// to the working directory.
+		// The file goes under data/properties next to the jar, as saveAdHoc writes.
 		File parentJarDir = new File(jarFile.getName()).getParentFile();
 		final File fFile = new File(parentJarDir, "data/properties/" + cf);
 

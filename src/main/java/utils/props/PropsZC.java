@@ -47,7 +47,7 @@ public class PropsZC {
 	 */
 	public static PropsZC reSetProps(String propertyFileName) {
 		propsZC = null;
-		propertyFile = new File("data/properties/", propertyFileName);
+		propertyFile = new File(DoCProp.propsDir, propertyFileName);
 		if(propertyFileName.startsWith("config-")) {
 			DoCProp.setProp(DoCProp.DocPropEnum.LAST_CONFIG_KEY, propertyFileName);
 
