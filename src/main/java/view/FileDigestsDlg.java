@@ -184,8 +184,7 @@ public final class FileDigestsDlg	extends JDialog	implements ActionListener {
 						" doesn't exist and can't create it", "Writing FingerPrint Error");
 				return;
 			}
-			try{
-				final BufferedWriter bw = new BufferedWriter(new FileWriter(writeDigestFullName));
+			try (final BufferedWriter bw = new BufferedWriter(new FileWriter(writeDigestFullName))) {
 				bw.write("FingerPrint of File FingerPrints" + "\t\t" +  ByteUtils.byteArrayToHexString(digestOfDigests) +
 						"\n\n");
 

@@ -337,9 +337,8 @@ public final class PropSaver {
 		File parentJarDir = new File(jarFile.getName()).getParentFile();
 		final File fFile = new File(parentJarDir, "data/properties/" + cf);
 
-		try {
-			// FileWriter truncates an existing file of the same name.
-			final BufferedWriter fWriter = new BufferedWriter(new FileWriter(fFile));
+		// FileWriter truncates an existing file of the same name.
+		try (final BufferedWriter fWriter = new BufferedWriter(new FileWriter(fFile))) {
 
 			// @formatter:off
 			fWriter.write("! Cipher Many Files Config Properties" + NL3);
