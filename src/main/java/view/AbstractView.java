@@ -258,8 +258,8 @@ ActionListener, FocusListener, MouseListener, Observer
    public void update(Observable o, Object arg) {
        // arg must be a Boolean. true shows the closed key store icon, and false shows the open
        // one.
-       Boolean onLine = (Boolean) arg;
-       ksBtn.setIcon(onLine ? keyStoreClosedIcon
+       Boolean isClosed = (Boolean) arg;
+       ksBtn.setIcon(isClosed ? keyStoreClosedIcon
                             : keyStoreOpenIcon);
       }
 

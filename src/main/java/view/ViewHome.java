@@ -130,8 +130,8 @@ public final class ViewHome extends JPanel implements ActionListener, Observer {
     static int getHomeWidth() {return HOME_WIDTH;}
     @Override public void update(Observable ob, Object o) {
         // The notified value must be a Boolean; null or any other type throws here.
-        boolean isOpen = (boolean) o;
-        ksBtn.setIcon(isOpen ? ksCloseIcon : ksOpenIcon);
+        boolean isClosed = (boolean) o;
+        ksBtn.setIcon(isClosed ? ksCloseIcon : ksOpenIcon);
     }
     /**
      * Reports every failure through Msg and never throws, including RuntimeExceptions from the
