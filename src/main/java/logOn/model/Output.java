@@ -225,8 +225,8 @@ public class Output {
          }
          // The limit of 8 keeps any extra '|' inside the last field; a record with fewer than 8
          // pieces has its missing trailing fields written empty.
-         final String[] pieces = recStrg.split("\\|", 8);
-         final Object[] fields = new Object[8];
+         final String[] pieces = recStrg.split("\\|", LpsUtils.NUM_DB_FIELDS);
+         final Object[] fields = new Object[LpsUtils.NUM_DB_FIELDS];
          Arrays.fill(fields, "");
          System.arraycopy(pieces, 0, fields, 0, pieces.length);
          sb.append(String.format(recFmt, fields)).append(Consts.NL);
