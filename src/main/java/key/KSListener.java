@@ -233,7 +233,7 @@ public abstract class KSListener implements ActionListener {
 			listSty.add((fontS + ts.substring(0, 1)
 				+ ": " + ts.substring(1)));
 		
-		final String[] keyList = (String[]) listSty.toArray(new String[0]);
+		final String[] keyList = listSty.toArray(new String[0]);
 		
 		String S2 = (keyList.length > 1) ? keyList[1] : keyList[0]; // startup key
 		S = (String) JOptionPane.showInputDialog(parentDlg, prompt, 
