@@ -113,7 +113,7 @@ public final class ChooseSecKeyDialog extends JDialog implements
 	 * This is made public in case user chooses new Key & its added to ks sk
 	 * 
 	 * @param alias alias for sec key in key store
-	 * @param type (Caesar|Triple DES|AES)
+	 * @param type (DES|AES)
 	 **********************************/
 	public void addNewCreatedSecKeyToList(String alias, String type) {
 		// This uses one space after the colon, while the constructor uses two. The trim in
