@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -62,6 +63,7 @@ class FingerprintTest {
 			JTextField in = Gui.field(d, "toHashJtf");
 			AbstractButton hash = Gui.field(d, "fngrPrntBtn");
 			in.setText("abc");
+			in.dispatchEvent(new MouseEvent(in, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false));   // typed text stays
 			hash.doClick(0);
 			got.add(shown(d));
 			((AbstractButton) Gui.field(d, "fileBtn")).doClick(0);

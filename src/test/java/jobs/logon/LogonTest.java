@@ -434,7 +434,7 @@ class LogonTest {
 		Path csv = Files.writeString(Files.createTempFile("LgE9", ".csv"),
 				"name,url,username,password\nGit,https://git.example.com,gary,Gpw12345\nNews,news.example.org,nina,Npw12345\n");
 		Path txt = Files.writeString(Files.createTempFile("LgE9", ".txt"),
-				"Work|https://work.example.com|wendy|Wpw12345\nClub|club.example.net|carl|Cpw12345\n");
+				"Work|https://work.example.com|wendy|Wpw12345\nClub|club.example.net|carl|Cpw12345\nGym|gym.example.org|gus|\n");   // no password
 		for (Path f : new Path[] {csv, txt}) {
 			String name = f == csv ? "LgE9Csv" : "LgE9Txt";
 			when("Additional DoCrypt Security", w -> {
@@ -448,6 +448,7 @@ class LogonTest {
 				});
 				when("Delete " + f.getFileName(), d -> Gui.click(d, "No"));
 				Gui.click(w, "Install as");
+				if (w.isShowing()) Gui.click(w, "Cancel");   // a refused file leaves the dialog open
 			});
 			press(BTNS.IMPORT_NEW_STORE.getBtn());
 			seen("Try Again?", "at least 3");
@@ -458,7 +459,7 @@ class LogonTest {
 		assertEquals(List.of("Git", "News"), aliases());
 		assertEquals(List.of("https://", "git.example.com", "gary", "Gpw12345"), lc.getRowList().get(0).getRowData().subList(1, 5));
 		open("LgE9Txt.pwx", "txtpass1");
-		assertEquals(List.of("Work", "Club"), aliases());
+		assertEquals(List.of("Work", "Club", "Gym"), aliases());
 	}
 
 	@Test

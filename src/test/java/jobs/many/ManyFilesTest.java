@@ -113,7 +113,9 @@ class ManyFilesTest {
 		click(enc, "clearFieldsBtn");
 		click(enc, "eazBtn");
 		assertTrue(Gui.awaitSeen("Can't Encrypt", "until both").contains("SecretKey Alias"));
+		Gui.edt(() -> PropsZC.reSetProps("config-1.prop"));   // current elsewhere, as the Decrypt screen's list makes it
 		drop(Gui.field(enc, "RootDirTf"), root.toFile());
+		Gui.awaitSeen("Changing to AdHocDec");                // the root still goes into adHoc.prop
 		chooseKey(enc, KEY4);
 		assertEquals(KEY4, PropsZC.getProps().getSecKeyAlias());   // a 4-letter alias is saved
 		Gui.when("File Lister", w -> {});
@@ -240,7 +242,7 @@ class ManyFilesTest {
 		Gui.awaitSeen("Can't Save");
 		drop(Gui.field(enc, "RootDirTf"), root.toFile());
 		chooseKey(enc, "3rootfiles");
-		String name = "many D4 " + System.nanoTime() % 100000;
+		String name = "many D4 50% " + System.nanoTime() % 100000;   // a '%' is shown as typed
 		Gui.when("Prop Saver", w -> {
 			PropSaveAdhocPnl psap = Gui.find(w, PropSaveAdhocPnl.class, x -> true);
 			((JTextField) Gui.field(psap, "cnfgNameTf")).setText(name);
