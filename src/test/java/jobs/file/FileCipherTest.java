@@ -40,7 +40,7 @@ import testutil.Gui;
 import view.FileCipherView;
 import view.MyPnls;
 
-/** Jobs C1-C2: one file encrypted and decrypted back, by password and by store key, big files, and a formatted text file made a Logon Password store. */
+/** One file encrypted and decrypted back, by password and by store key, big files, and a formatted text file made a Logon Password store. */
 class FileCipherTest {
 	@TempDir Path dir;
 

@@ -29,7 +29,7 @@ import utils.props.PropsZC;
 import view.FileDigestsDlg;
 import view.MyPnls;
 
-/** Jobs C9-C10: fingerprints of text, a file and the program's jar; the file digests of a configuration. */
+/** Fingerprints of text, a file and the program's jar; the file digests of a configuration. */
 class FingerprintTest {
 	@BeforeAll
 	static void start() {

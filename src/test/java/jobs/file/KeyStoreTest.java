@@ -38,7 +38,7 @@ import view.FileCipherView;
 import view.MyPnls;
 import view.PwChooser_wDlg;
 
-/** Jobs C3-C8: the key store opened, closed and hidden; keys made, deleted, exported and imported; password changed; store backed up. Each works on the sample store and puts it back. */
+/** The key store opened, closed and hidden; keys made, deleted, exported and imported; password changed; store backed up. Each works on the sample store and puts it back. */
 class KeyStoreTest {
 	@TempDir Path dir;
 

@@ -61,7 +61,7 @@ import view.ViewControl;
 import view.blckChn.BlckChnCntrl;
 import view.props.PropEncDisplayer;
 
-/** Jobs F1-F4: help dialogs and their links, blockchain learning, insights and logs, web links. */
+/** Help dialogs and their links, blockchain learning, insights and logs, web links. */
 class HelpTest {
 	@BeforeAll
 	static void start() {

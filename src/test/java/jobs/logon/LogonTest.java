@@ -47,7 +47,7 @@ import testutil.Gui;
 import view.MyPnls;
 import view.ViewControl;
 
-/** Jobs E1-E10: the Logon Password store, built behind the paid gate as MyPnls.PNL.LOG_ON builds it. */
+/** The Logon Password store, built behind the paid gate as MyPnls.PNL.LOG_ON builds it. */
 class LogonTest {
 	private static final Path DATA = Path.of(LpsUtils.pathToDataDir());
 	private static LogonCntrl lc;
@@ -200,7 +200,7 @@ class LogonTest {
 	// ---- jobs ----
 
 	@Test
-	void e1_opensWithPassword_refusesWrongOne_switchStoreKeepsKeyOnFailure() throws Exception {
+	void opensWithPassword_refusesWrongOne_switchStoreKeepsKeyOnFailure() throws Exception {
 		String main = store("LgE1", "MainStore"), money = store("LgE1m", "Money");
 		assertThrows(AssertionError.class, () -> open(main, "wrongpw1"));
 		seen("Wrong Key", "Can't decrypt", "LgE1");
@@ -221,7 +221,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e2_urlGoesToBrowser_cellsToClipboard() throws Exception {
+	void urlGoesToBrowser_cellsToClipboard() throws Exception {
 		open(store("LgE2", "MainStore"), "password");
 		String env = System.getenv("DESKTOP_STUB_LOG");
 		Path log = Path.of(env != null ? env : System.getenv("HOME") + "/desktop-stub.log");
@@ -233,7 +233,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e3_newRecordsOwnAndComputerMadePassword_savedWithBackup() throws Exception {
+	void newRecordsOwnAndComputerMadePassword_savedWithBackup() throws Exception {
 		String s = store("LgE3", "MainStore");
 		open(s, "password");
 		recordDlg("Forum", "https://forum.example.net", "bob", w -> {
@@ -264,7 +264,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e4_popupEditsExportsAndDeletes() throws Exception {
+	void popupEditsExportsAndDeletes() throws Exception {
 		String s = store("LgE4", "MainStore");
 		open(s, "password");
 		recordDlg("LgE4Mail", "https://mail.example.com", "alice.m", null);
@@ -285,7 +285,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e5_importsClearAndEncryptedExportsIntoAnotherStore_emptyPasswordKept_duplicateIdTold() throws Exception {
+	void importsClearAndEncryptedExportsIntoAnotherStore_emptyPasswordKept_duplicateIdTold() throws Exception {
 		String a = store("LgE5a", "MainStore"), b = store("LgE5b", "Money");
 		open(a, "password");
 		recordDlg("LgE5Rec", "https://five.example.org", "eve", null);
@@ -324,7 +324,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e6_changedMasterPasswordStaysAfterFurtherSaves() throws Exception {
+	void changedMasterPasswordStaysAfterFurtherSaves() throws Exception {
 		String s = store("LgE6", "MainStore");
 		open(s, "password");
 		storeOps();
@@ -348,7 +348,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e7_autoCloseMinutesSavedInStoreAndTimerRuns() throws Exception {
+	void autoCloseMinutesSavedInStoreAndTimerRuns() throws Exception {
 		String s = store("LgE7", "MainStore");
 		open(s, "password");
 		storeOps();
@@ -367,7 +367,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e8_newStoreListedAndOpens_deleteStore_mainStoreRefused() throws Exception {
+	void newStoreListedAndOpens_deleteStore_mainStoreRefused() throws Exception {
 		open(store("LgE8", "MainStore"), "password");
 		storeOps();
 		for (String name : new String[] {"Lg:E8", "LgE8New"}) {
@@ -393,7 +393,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e9_encryptAgainToDroppedFolder_importBackOverOpenStoreReloadsIt() throws Exception {
+	void encryptAgainToDroppedFolder_importBackOverOpenStoreReloadsIt() throws Exception {
 		String s = store("LgE9", "MainStore");
 		Path out = Files.createTempDirectory("LgE9out");
 		List<String> dropped = new ArrayList<>();
@@ -428,7 +428,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e9_importsStoresFromCsvAndPipeText() throws Exception {
+	void importsStoresFromCsvAndPipeText() throws Exception {
 		open(store("LgE9t", "MainStore"), "password");
 		storeOps();
 		Path csv = Files.writeString(Files.createTempFile("LgE9", ".csv"),
@@ -463,7 +463,7 @@ class LogonTest {
 	}
 
 	@Test
-	void e10_overviewAndInfoPanelsOpenWithContent() throws Exception {
+	void overviewAndInfoPanelsOpenWithContent() throws Exception {
 		open(store("LgE10", "MainStore"), "password");
 		press(Gui.field(lc.getComboBoxPnl(), "qBtn"));
 		seen("LogonPassword Manager Overview", "current store is LgE10");

@@ -58,7 +58,7 @@ import view.props.PropEncDisplayer;
 import view.props.PropSaveAdhocPnl;
 import view.props.ShowPropertiesDlg;
 
-/** Jobs D1-D5: the FILES_ENC and FILES_DEC screens built behind the gate and worked as a user does. */
+/** The FILES_ENC and FILES_DEC screens built behind the gate and worked as a user does. */
 @Timeout(value = 120, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ManyFilesTest {
 	static final String[] REL = {"a.txt", "b.bin", "docs/pic.png", "docs/readme.md", "docs/sub/deep.txt", "music/song.mp3"};
@@ -105,7 +105,7 @@ class ManyFilesTest {
 		DoCProp.setProp(DoCProp.DocPropEnum.LAST_CONFIG_KEY, lastConfig);
 	}
 
-	/** D1: ad hoc root dropped, a 4-letter key chosen, one top level filtered out; a second run sees one change. */
+	/** Ad hoc root dropped, a 4-letter key chosen, one top level filtered out; a second run sees one change. */
 	@Test
 	void encryptAdHocTreeThenOnlyTheChangedFile() throws Exception {
 		Path root = tree(tmp.resolve("root"));
@@ -153,7 +153,7 @@ class ManyFilesTest {
 		assertTrue(ViewControl.jframe.getWidth() > 100 && ((JButton) Gui.field(enc, "eazBtn")).isEnabled());
 	}
 
-	/** D2: ArchiveDlg moves the older copy under KEEP (written as "KEEP"); under DELETE "No: stop trying" stops. */
+	/** ArchiveDlg moves the older copy under KEEP (written as "KEEP"); under DELETE "No: stop trying" stops. */
 	@Test
 	void archiveKeepsOldCopyThenDeleteStopsOnNo() throws Exception {
 		Path encDir = Files.createDirectories(tmp.resolve("ENC"));
@@ -189,7 +189,7 @@ class ManyFilesTest {
 		}
 	}
 
-	/** D3: zip with the file-choice dialog (names shown decrypted, one left out), then without it. */
+	/** Zip with the file-choice dialog (names shown decrypted, one left out), then without it. */
 	@Test
 	void zipWithChoiceDialogThenWithout() throws Exception {
 		Path root = tree(tmp.resolve("root"));
@@ -232,7 +232,7 @@ class ManyFilesTest {
 		assertEquals(choiceShown, Gui.seen.stream().filter(s -> s.startsWith("Zip encrypted Files")).count());
 	}
 
-	/** D4: save the ad hoc setup under a name, show it, select another and back, delete it. */
+	/** Save the ad hoc setup under a name, show it, select another and back, delete it. */
 	@Test
 	void saveShowSelectDeleteNamedConfiguration() throws Exception {
 		Path root = tree(tmp.resolve("root"));
@@ -271,7 +271,7 @@ class ManyFilesTest {
 		assertEquals(-1, (int) Gui.edt(() -> ((javax.swing.DefaultComboBoxModel<?>) combo.getModel()).getIndexOf(name)));
 	}
 
-	/** D5: wrong key reported; folder: a failed try then all; again with one skip; zip: selected only. */
+	/** Wrong key reported; folder: a failed try then all; again with one skip; zip: selected only. */
 	@Test
 	void decryptFolderAndZipAllOrSelected() throws Exception {
 		Path root = tree(tmp.resolve("root")), encDir = Files.createDirectories(tmp.resolve("enc"));

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import testutil.StartChild;
 
-/** Jobs A1-A4: starts of the signed jar in an empty folder of its own, each in a new JVM. */
+/** Starts of the signed jar in an empty folder of its own, each in a new JVM. */
 class StartTest {
 	@TempDir Path dir;
 

@@ -25,7 +25,7 @@ import key.KSDspthr;
 import testutil.Gui;
 import view.MyPnls.PNL;
 
-/** Jobs B5-B6: the DES/AES message screen, its key choices, and copy, paste and e-mail of its texts. */
+/** The DES/AES message screen, its key choices, and copy, paste and e-mail of its texts. */
 class MessageCipherTest {
 	JPanel v;
 	JTextField pbe, clear, enc, dec;

@@ -18,7 +18,7 @@ import view.CaesarButtons;
 import view.MyPnls.PNL;
 import view.ViewControl;
 
-/** Jobs B1-B4: the Pre-Computer screens opened from their menu, worked as a user does. */
+/** The Pre-Computer screens opened from their menu, worked as a user does. */
 class PreComputerTest {
 	static final String ABC = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
 
