@@ -279,11 +279,6 @@ public class ExportRecordDlg extends JDialog implements ActionListener {
              // is this dialog disposed.
              dialog.setVisible(true);
              this.setVisible(false); this.dispose();
-
-            
-       } else if(this.cancelBtn == src) {
-
-          this.setVisible(false); this.dispose();
        }
         
    } //======= end  actionPerformed() ==========

@@ -183,7 +183,6 @@ public class EorD_1BigFile implements ActionListener {
 		 *  publishing the running byte count. */
 		@Override
 		protected Void doInBackground() throws Exception  { 
-			long totalAmt = 0;
 			while ((numRead = _bis.read(buf)) != -1) {
 				// Cancellation is checked after a read, so the chunk just read is dropped rather
 				// than written.
@@ -191,8 +190,7 @@ public class EorD_1BigFile implements ActionListener {
 					break;
 				}
 				_zos.write(buf, 0, numRead);
-				totalAmt += numRead; 
-				doneAmt = totalAmt;
+				doneAmt += numRead;
 				publish(numRead);
 			}
 			return null;
@@ -204,14 +202,12 @@ public class EorD_1BigFile implements ActionListener {
 
 		@Override
 		protected Void doInBackground() throws IOException  {
-			long totalAmt = 0;
 			while ((numRead = _zis.read(buf)) != -1) {
 				if (this.isCancelled()) { 
 					break;
 				}
 				_bos.write(buf, 0, numRead);
-				totalAmt += numRead;
-				doneAmt = totalAmt;
+				doneAmt += numRead;
 				publish(numRead);
 			}
 			return null;

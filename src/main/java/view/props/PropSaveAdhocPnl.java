@@ -419,23 +419,10 @@ public class PropSaveAdhocPnl extends JPanel implements ActionListener {
         private boolean lenOK(final FilterBypass fb) {
         	int lenToBe = fb.getDocument().getLength();
         	if (lenToBe < CnfgName_MaxLen ) return true;
-			try {
-				msgMaxCnfgName(fb, lenToBe);
-			} catch (BadLocationException ex) {
-				Msg.info(Consts.NL + "Unexpected text error trying to remove extra config name characters.<br/><br/>" + 
-						"Dunno what to say; I guess 'sorry' is a start. Check if you have many blank spaces ", 
-						"Unexpected Text Error");
-			}
-			return false;
-		}
-		private void msgMaxCnfgName(final FilterBypass fb, final int current) 
-        	throws BadLocationException 
-        {
+			// Inserts are cut to fit, so the text is never over 30 characters and there is nothing
+			// to remove.
 			Msg.info("Configuration name is limited to " + CnfgName_MaxLen + " characters", "Configuration Name Limit");
-			// Inserts are cut to fit, so the text is never over 30 characters and xtc is never
-			// positive: nothing is removed.
-			int xtc = current - CnfgName_MaxLen - 1;
-			super.remove(fb, (CnfgName_MaxLen - 2), xtc);
+			return false;
 		}
     }
 
