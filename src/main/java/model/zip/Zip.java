@@ -226,7 +226,7 @@ public class Zip {
 			addPropertyChangeListener( zipPrgDlg);
 			int zipAddCount = 0;
 			for( ZipCndtt zc : _zipCndtts) {
-				if( zc.includeInZip) {
+				if( zc.includeInZip && !isCancelled()) {
 					addToZipAll( zc);
 					// Percent of all candidates, excluded ones included. With 4 candidates of
 					// which 3 are included, progress goes 25, 50, 75.
@@ -247,7 +247,7 @@ public class Zip {
 				FileInputStream fis = new FileInputStream( f);
 				BufferedInputStream bis = new BufferedInputStream( fis);
 				// read returns -1 at end of stream; a zero-length read writes nothing.
-				while(( bytesRead = bis.read( buffer)) > -1) {
+				while(( bytesRead = bis.read( buffer)) > -1 && !isCancelled()) {
 					zos.write( buffer, 0, bytesRead);
 				}
 				zos.closeEntry();
@@ -279,8 +279,8 @@ public class Zip {
 		
 		
 		/** Run only after all inBackground work complete.  Shows the outcome in the
-		 *  ZipProgressDlg: normal completion or cancellation.  On an I/O execution error
-		 *  or an interruption, an error dialog containing the cause is displayed.
+		 *  ZipProgressDlg: normal completion, failure or cancellation.  On an I/O execution
+		 *  error or an interruption, an error dialog containing the cause is displayed.
 		 */
 		@Override
 		protected void done() {
@@ -303,6 +303,8 @@ public class Zip {
 					if( !zipFile.delete())
 						zipFile.deleteOnExit();
 				}
+				zipPrgDlg.setCompleteMsgLbl( LBL_FORMAT + "<br/><br/><center><p>&hellip; &emsp;Zipping Failed");
+				return;
 			} catch( InterruptedException ie) {
 				Msg.except( "Background thread interrupted error", "Can't Make ZipFile", ie);
 			} catch( IOException ioe) {}

@@ -230,6 +230,27 @@ class ManyFilesTest {
 		click(eaz2, "eazBtn");
 		Gui.await(() -> entries(zip) == 6, "6 entries in " + zip);
 		assertEquals(choiceShown, Gui.seen.stream().filter(s -> s.startsWith("Zip encrypted Files")).count());
+
+		// an encrypted file gone once chosen: the error, no zip file, and no "saved" at the end
+		Gui.when("Force Encryption", w -> Gui.click(w, "No"));
+		EazdDlg eaz3 = openEaz();
+		Gui.edt(() -> {
+			((BigBtnAnimatePnl) Gui.field(eaz3, "encPnlBtn")).getBtn().doClick();
+			((BigBtnAnimatePnl) Gui.field(eaz3, "zipPnlBtn")).getBtn().doClick();
+			((JCheckBox) Gui.field(eaz3, "showZipCb")).setSelected(true);
+		});
+		Gui.when("Already Exists", w -> Gui.click(w, "Yes"));
+		Gui.when("Zip encrypted Files", w -> {
+			assertTrue(root.resolve("ENC").resolve(dcrx(root.resolve("ENC")).get(0)).toFile().delete());
+			((JButton) Gui.field(w, "zipBtn")).doClick();
+		});
+		doneText = null;
+		okWhenDone("Zip Progress");
+		click(eaz3, "eazBtn");
+		Gui.awaitSeen("Can't Make ZipFile");
+		Gui.await(() -> doneText != null, "the end of zipping");
+		assertTrue(doneText.contains("Zipping Failed") && !doneText.contains("Saved in"), doneText);
+		assertFalse(zip.exists());
 	}
 
 	/** Save the ad hoc setup under a name, show it, select another and back, delete it. */
@@ -408,10 +429,14 @@ class ManyFilesTest {
 	}
 
 	/** The progress dialog's OK is clicked once its result shows. */
+	/** What the last dialog okWhenDone answered showed by its OK. */
+	static volatile String doneText;
+
 	static void okWhenDone(String title) {
 		Gui.when(title, w -> new Thread(() -> {
 			JButton ok = Gui.field(w, "okBtn");
 			Gui.await(ok::isShowing, "OK of " + title);
+			doneText = Gui.edt(() -> Gui.textOf(w));
 			Gui.edt(() -> ok.doClick());
 		}).start());
 	}
