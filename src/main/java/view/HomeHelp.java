@@ -225,6 +225,15 @@ public class HomeHelp implements ActionListener, HyperlinkListener{
 		//  put jFrame on far left and the helpDlg on far right
 		ViewControl.jframe.setLocation(5, 5);
 		
+		// wid ends up as 700. The height is the screen height minus 125, e.g. 1080 gives 955.
+		int wid = 700 + 12;
+		int ht = helpDlg.getGraphicsConfiguration().getBounds().height - 125;
+
+		wid = Math.min(700, wid);
+		helpDlg.setPreferredSize(new Dimension(wid, ht));
+		// The dialog is packed here, so its final size comes from the preferred size set above.
+		helpDlg.pack();
+
 		GraphicsConfiguration grConfig = ViewControl.jframe.getGraphicsConfiguration();
 		helpDlg.setLocation(
 				grConfig.getBounds().width - helpDlg.getWidth(),
@@ -234,15 +243,6 @@ public class HomeHelp implements ActionListener, HyperlinkListener{
 			// both fit side by side, so put Dlg right of Frame
 			helpDlg.setLocation(ViewControl.jframe.getWidth(), 5);
 		}
-		
-		// wid ends up as 700. The height is the screen height minus 125, e.g. 1080 gives 955.
-		int wid = 700 + 12;
-		int ht = helpDlg.getGraphicsConfiguration().getBounds().height - 125;
-
-		wid = Math.min(700, wid);
-		helpDlg.setPreferredSize(new Dimension(wid, ht));
-		// The dialog is packed here, so its final size comes from the preferred size set above.
-		helpDlg.pack();
 	}
 
 

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Desktop;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ComponentListener;
@@ -311,6 +312,18 @@ class HelpTest {
 			Gui.edt(() -> ((AbstractButton) Gui.field(ViewControl.getViewHome(), b)).doClick(0));
 		awaitBrowsed("videosPuzzles.html");
 		awaitBrowsed("book-site.example");
+
+		// a frame too wide to have the help beside it: the help goes to the screen's right edge
+		Rectangle was = Gui.edt(() -> ViewControl.jframe.getBounds());
+		int screen = Gui.edt(() -> ViewControl.jframe.getGraphicsConfiguration().getBounds().width);
+		Rectangle[] help = new Rectangle[1];
+		Gui.when("Secure Encryption", w -> { help[0] = w.getBounds(); Gui.click(w, "Exit"); });
+		Gui.edt(() -> {                                        // before the frame's listener sizes it back
+			ViewControl.jframe.setSize(screen - 600, was.height);
+			((AbstractButton) Gui.field(ViewControl.getViewHome(), "qmBtn")).doClick(0);
+		});
+		Gui.edt(() -> ViewControl.jframe.setBounds(was));
+		assertTrue(help[0].x + 700 <= screen, help[0] + " on a screen " + screen + " wide");   // packed 700 wide
 	}
 
 	static String md5(String s) throws Exception {
