@@ -35,9 +35,9 @@ public class MyTextTransHand extends TransferHandler
 	public boolean canImport(TransferHandler.TransferSupport info) {
 		// We only import Strings
 		boolean isStr = info.isDataFlavorSupported(DataFlavor.stringFlavor);
-		// importData calls this too, so a rejected paste shows the notice as well as a rejected
-		// drop.
-		if (!isStr) {
+		// A drag calls this again and again while it moves over the field, and a rejected drop
+		// never reaches importData; so only a rejected paste, through importData, shows the notice.
+		if (!isStr && !info.isDrop()) {
 			Msg.info("<br/>Can't import this kind of data<br/><br/>",
 					"Can't Import");
 

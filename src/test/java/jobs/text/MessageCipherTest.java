@@ -3,19 +3,31 @@ package jobs.text;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionAdapter;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.JWindow;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -173,5 +185,39 @@ class MessageCipherTest {
 				return false;
 			}
 		}, "the mail client handed " + mailto + " (log " + log + ")");
+
+		// a file is no text: dragged over the field and dropped it is refused with no notice
+		// popping up at each move; pasted, it gets the notice
+		Transferable file = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+			public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
+			public Object getTransferData(DataFlavor f) { return List.of(log); }
+		};
+		JLabel src = new JLabel("a file");
+		src.setTransferHandler(new TransferHandler() {
+			public int getSourceActions(JComponent c) { return COPY; }
+			protected Transferable createTransferable(JComponent c) { return file; }
+		});
+		src.addMouseMotionListener(new MouseMotionAdapter() {
+			public void mouseDragged(MouseEvent e) { src.getTransferHandler().exportAsDrag(src, e, TransferHandler.COPY); }
+		});
+		JWindow w = Gui.edt(() -> { JWindow x = new JWindow(); x.add(src); x.setBounds(0, 0, 120, 60); x.setVisible(true); return x; });
+		Robot r = new Robot();
+		r.setAutoDelay(40);
+		Gui.sleep(500);
+		r.mouseMove(60, 30);
+		r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		Point to = Gui.edt(() -> enc.getLocationOnScreen());
+		for (int i = 1; i <= 20; i++) r.mouseMove(60 + (to.x + 40 - 60) * i / 20, 30 + (to.y + 8 - 30) * i / 20);
+		for (int i = 0; i < 10; i++) r.mouseMove(to.x + 40 + i, to.y + 8);
+		r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		Gui.sleep(1000);
+		Gui.edt(() -> w.dispose());
+		assertEquals(hex, get(enc));
+		assertTrue(Gui.seen.stream().noneMatch(d -> d.startsWith("Can't Import")), Gui.seen.toString());
+		Gui.edt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().setContents(file, null));
+		Gui.edt(() -> TransferHandler.getPasteAction().actionPerformed(new ActionEvent(enc, ActionEvent.ACTION_PERFORMED, "paste")));
+		Gui.awaitSeen("Can't Import");
+		assertEquals(hex, get(enc));
 	}
 }
