@@ -276,9 +276,9 @@ public class PropEncHelpListener extends AbsHelpListener {
             root = root.replaceAll( "/" , "/ " );//make file text wrap
             
             int idx = buffy.indexOf( "JAR_PATH");//
-            int idx2 = buffy.indexOf( "PROP_DIR");
             
             buffy.replace( idx , idx + "JAR_PATH".length() , root );
+            int idx2 = buffy.indexOf( "PROP_DIR");
             buffy.replace( idx2 , idx2 + "PROP_DIR".length() , propDir );
         } else if( fName.startsWith( "idFraud") ) {
             //replace the tow holder for current configuration
