@@ -77,6 +77,13 @@ public final class NodeListerWrkr
 				dispose();
 			}
 		}
+
+		// A worker that finished first has already hidden the dialog; showing it then would
+		// block for good, as nothing is left to hide it.
+		@Override
+		public void setVisible(boolean b) {
+			super.setVisible(b && !isDone());
+		}
 		
 		//-------- Constructors ----------
 		
