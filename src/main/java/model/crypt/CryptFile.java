@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -142,7 +143,7 @@ public class CryptFile {
         if (strpInpDir) {
             vertFullPath = fullPathName.substring(PropsZC.getProps().getDirInputRoot().length());
         }
-        cipherOutStrm.write((vertFullPath + DOCRYPT_DELIM).getBytes());
+        cipherOutStrm.write((vertFullPath + DOCRYPT_DELIM).getBytes(StandardCharsets.UTF_8));
         cipherOutStrm.write(TERM_CHARS.getBytes());
 
         // Create Stream
@@ -155,7 +156,7 @@ public class CryptFile {
             );
             bigTask.getOneFileTask().execute();
             bigTask.getPrcssDlg().setVisible(true);
-            if (!bigTask.getOneFileTask().isCancelled()) {
+            if (ranToEnd(bigTask.getOneFileTask())) {
                 ret = true;
             }
         } else {
@@ -230,7 +231,7 @@ public class CryptFile {
                             fileInputStream.getChannel().size());
                     bigTask.getOneFileTask().execute();
                     bigTask.getPrcssDlg().setVisible(true);
-                    if (!bigTask.getOneFileTask().isCancelled()) {
+                    if (ranToEnd(bigTask.getOneFileTask())) {
                         ret = true;
                     } else {
                         if (!outputFile.delete())  outputFile.deleteOnExit();
@@ -315,6 +316,11 @@ public class CryptFile {
                     + "<br/><br/>Couldn't read and verify past DoCrypt encrypted headers");
         }
         return false;
+    }
+
+    /** true when the big-file task was neither cancelled nor stopped by an error; its done() told of an error */
+    private static boolean ranToEnd(EorD_1BigFile.OneFileTask task) {
+        try { task.get(); return true; } catch (Exception e) { return false; }
     }
 
     public static final String makeHmac(byte[] key, long dateMod, long timeEnc,

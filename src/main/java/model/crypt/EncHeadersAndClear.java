@@ -2,6 +2,7 @@ package model.crypt;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyException;
 
@@ -15,6 +16,7 @@ import javax.swing.SwingUtilities;
 import model.crypt.MsgAndFileKeys.KeyType;
 import resources.Consts;
 
+import utils.ByteUtils;
 import utils.InvokeAndWaitMsg;
 
 import view.userMsg.Msg;
@@ -271,9 +273,11 @@ public class EncHeadersAndClear {
 
 		}
 
+		// The name is written as UTF-8 (an ASCII name byte for byte); each byte was appended as a char.
+		String name = new String(ByteUtils.stringToByteArray(clearName.toString()), StandardCharsets.UTF_8);
 		String situation = "";
-		if (!clearName.toString().matches("\\p{ASCII}+")) {
-			String cNString = clearName.toString();
+		if (!name.matches("[^\uFFFD]+")) {
+			String cNString = name;
 			if (cNString.length() > 175)
 				cNString = cNString.substring(0, 100) + " &hellip;";
 			situation = "File name " + cNString + " contains invalid characters";
@@ -283,7 +287,7 @@ public class EncHeadersAndClear {
 		if (situation.length() > 1)
 			throw new VerifyFormatException(new StringBuilder(werrMsgVar).append(situation).toString(), " ");
 
-		return clearName.toString();
+		return name;
 	} // end decClearFileName
 
 	static boolean getDecrypt6Chars(CipherInputStream cis_bob)throws IOException {

@@ -154,6 +154,14 @@ class FileCipherTest {
 
 	@Test
 	void corruptedNameIsReportedNotPassedOnAsNull() throws Exception {
+		// a name beyond ASCII is no corruption: it decrypts back
+		File cafe = write("Café.txt", "accented");
+		JTextField pw = new JTextField("secret123");
+		File cafeEnc = dir.resolve("cafe.dcrx").toFile(), cafeDec = dir.resolve("back/Café.txt").toFile();
+		assertTrue(Gui.edt(() -> MsgAndFileCipher.encryptFile(cafe, cafeEnc, pw, new JTextField(), "DES", KeyType.PBE)));
+		assertTrue(Gui.edt(() -> MsgAndFileCipher.decryptFile(cafeEnc, cafeDec, pw, new JTextField(), "DES", KeyType.PBE)));
+		assertEquals("accented", Files.readString(cafeDec.toPath()));
+
 		File clear = write("list.txt", "many files");
 		File enc = dir.resolve("list.dcrx").toFile();
 		KSDspthr.KsStatus before = KSDspthr.getKsStatus();
@@ -191,6 +199,14 @@ class FileCipherTest {
 		Gui.awaitSeen("Large File Decryption");
 		MessageDigest md = MessageDigest.getInstance("SHA-256");
 		assertArrayEquals(md.digest(Files.readAllBytes(big)), md.digest(Files.readAllBytes(dec.toPath())));
+
+		// cut short, as a copy that broke off leaves it: an error, and no part-file kept as decrypted
+		try (RandomAccessFile r = new RandomAccessFile(enc, "rw")) { r.setLength(r.length() - (1 << 20)); }
+		File cut = dir.resolve("cut/big.bin").toFile();
+		Gui.when("Large File Decryption", w -> { });
+		assertFalse(Gui.edt(() -> MsgAndFileCipher.decryptFile(enc, cut, pw, alias, "DES", KeyType.PBE)));
+		Gui.awaitSeen("Unexpected problem");
+		assertFalse(cut.exists());
 	}
 
 	@Test
