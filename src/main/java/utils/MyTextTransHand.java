@@ -2,6 +2,7 @@ package utils;
 
 import java.awt.Window;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.IOException;
@@ -50,6 +51,13 @@ public class MyTextTransHand extends TransferHandler
 	{
 		// This field is never a move source.
 		return TransferHandler.COPY;
+	}
+
+	@Override
+	protected Transferable createTransferable(JComponent c) {
+		// Ctrl+C and a drag out of the field carry its selected text.
+		String sel = tf.getSelectedText();
+		return (sel == null) ? null : new StringSelection(sel);
 	}
 
 	@Override

@@ -8,6 +8,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.KeyException;
 import java.security.MessageDigest;
@@ -126,7 +128,7 @@ public abstract class MsgAndFileCipher {
 			c.init(Cipher.ENCRYPT_MODE, secret, ivSpec);
 			log.fine( logCipherSetup(alg, kt.made, iv));
 
-			byte[] clear = ByteUtils.stringToByteArray(msg);
+			byte[] clear = msg.getBytes(StandardCharsets.UTF_8);
 			byte[] enc = c.doFinal(clear);
 			baos.write(enc);
 			
@@ -221,7 +223,9 @@ public abstract class MsgAndFileCipher {
 
 			if(MessageDigest.isEqual(digest, MD.digest(decrypted))){
 				log.info( logMsgDec(enc, alg, digest));
-				return ByteUtils.byteArrToString(decrypted);
+				// UTF-8, as encryptMsg writes it; an older message that isn't UTF-8 kept a byte a character
+				try { return StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(decrypted)).toString(); }
+				catch (CharacterCodingException e) { return ByteUtils.byteArrToString(decrypted); }
 			}
 			String key = ((enc == KeyType.PBE)? 
 					txtPassPhrase.getText().trim() + " (typed-in)":

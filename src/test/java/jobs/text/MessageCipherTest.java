@@ -91,6 +91,14 @@ class MessageCipherTest {
 		assertEquals(2 * (8 + 8 + 31 + 20), hex.length(), hex);   // salt, iv, text, SHA-1 digest
 		press("decBtn");
 		assertEquals("Meet me at 10:30 by the bridge!", get(dec));
+		// text past one byte a character comes back as typed; a message kept one byte a
+		// character, as the program made them before, still reads
+		encryptTyped("secret99", "It’s €5");
+		press("decBtn");
+		assertEquals("It’s €5", get(dec));
+		set(enc, "f4f1a36b72cc680b2f528a3e462c4d0cccfe4f7913fe33b3e929cf15f786da9bea55270caa2c42bcdae1828f");
+		press("decBtn");
+		assertEquals("café olé", get(dec));
 
 		Consumer<Window> choose = chooser -> {   // ChooseSecKeyDialog, titled " "
 			Gui.find(chooser, JList.class, l -> true).setSelectedValue("D:  luvandmoney", true);
@@ -185,6 +193,10 @@ class MessageCipherTest {
 				return false;
 			}
 		}, "the mail client handed " + mailto + " (log " + log + ")");
+
+		// Ctrl+C in the field copies the cipher text selected there
+		Gui.edt(() -> { enc.selectAll(); TransferHandler.getCopyAction().actionPerformed(new ActionEvent(enc, ActionEvent.ACTION_PERFORMED, "copy")); });
+		assertEquals(hex, clipboard());
 
 		// a file is no text: dragged over the field and dropped it is refused with no notice
 		// popping up at each move; pasted, it gets the notice
