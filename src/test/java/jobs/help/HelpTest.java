@@ -95,8 +95,11 @@ class HelpTest {
 	/** The help listener the screen's help button just made (each one listens to the shared dialog). */
 	static AbsHelpListener help(Object screen) {
 		Gui.edt(() -> ((AbstractButton) Gui.field(screen, "qMarkBtn")).doClick(0));
-		ComponentListener[] ls = AbsHelpListener.helpDlg.getComponentListeners();
-		return (AbsHelpListener) ls[ls.length - 1];
+		return Gui.edt(() -> {                                 // Swing's painting adds a listener of its own
+			ComponentListener[] ls = AbsHelpListener.helpDlg.getComponentListeners();
+			for (int i = ls.length - 1; i >= 0; i--) if (ls[i] instanceof AbsHelpListener) return (AbsHelpListener) ls[i];
+			return null;
+		});
 	}
 
 	/** The next dialog titled title is given to action, then closed as the user closes it. */
