@@ -4,7 +4,10 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -204,6 +207,15 @@ public final class Gui {
 		}
 		if (d.isModal())
 			d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING));
+	}
+
+	/** A file as a file manager hands it on: a list of that one file. */
+	public static Transferable fileList(File f) {
+		return new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
+			public boolean isDataFlavorSupported(DataFlavor d) { return DataFlavor.javaFileListFlavor.equals(d); }
+			public Object getTransferData(DataFlavor d) { return List.of(f); }
+		};
 	}
 
 	public static void sleep(long ms) {

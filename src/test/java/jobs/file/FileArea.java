@@ -1,12 +1,9 @@
 package jobs.file;
 
 import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.event.ActionEvent;
-import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -90,12 +87,7 @@ final class FileArea {
 
 	/** Drops file on field as the desktop's drag and drop does. */
 	static boolean drop(JComponent field, File file) {
-		Transferable t = new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
-			public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
-			public Object getTransferData(DataFlavor f) { return List.of(file); }
-		};
-		return Gui.edt(() -> field.getTransferHandler().importData(new TransferHandler.TransferSupport(field, t)));
+		return Gui.edt(() -> field.getTransferHandler().importData(new TransferHandler.TransferSupport(field, Gui.fileList(file))));
 	}
 
 	/** Shows the home screen, as its menu-bar button does. */

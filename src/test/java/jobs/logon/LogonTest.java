@@ -402,7 +402,7 @@ class LogonTest {
 		when("Additional DoCrypt Security", w -> {
 			PwChooserPnl p = Gui.find(w, PwChooserPnl.class, x -> true);
 			JTextField folder = Gui.field(p, "folderOrFileTf");
-			folder.getTransferHandler().importData(new TransferHandler.TransferSupport(folder, fileList(out.toFile())));
+			folder.getTransferHandler().importData(new TransferHandler.TransferSupport(folder, Gui.fileList(out.toFile())));
 			dropped.add(folder.getText());
 			p.getPbeTf().setText("outer123");
 			Gui.click(w, "Additionally Encrypt");
@@ -514,13 +514,5 @@ class LogonTest {
 
 	private static Object clipboard() {
 		return Gui.edt(() -> Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-	}
-
-	private static java.awt.datatransfer.Transferable fileList(File f) {
-		return new java.awt.datatransfer.Transferable() {
-			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
-			public boolean isDataFlavorSupported(DataFlavor d) { return DataFlavor.javaFileListFlavor.equals(d); }
-			public Object getTransferData(DataFlavor d) { return List.of(f); }
-		};
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -420,18 +418,13 @@ class ManyFilesTest {
 	}
 
 	static void drop(JTextField tf, File f) {
-		Transferable t = new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
-			public boolean isDataFlavorSupported(DataFlavor fl) { return DataFlavor.javaFileListFlavor.equals(fl); }
-			public Object getTransferData(DataFlavor fl) { return List.of(f); }
-		};
-		assertTrue(Gui.edt(() -> tf.getTransferHandler().importData(new TransferHandler.TransferSupport(tf, t))));
+		assertTrue(Gui.edt(() -> tf.getTransferHandler().importData(new TransferHandler.TransferSupport(tf, Gui.fileList(f)))));
 	}
 
-	/** The progress dialog's OK is clicked once its result shows. */
 	/** What the last dialog okWhenDone answered showed by its OK. */
 	static volatile String doneText;
 
+	/** The progress dialog's OK is clicked once its result shows. */
 	static void okWhenDone(String title) {
 		Gui.when(title, w -> new Thread(() -> {
 			JButton ok = Gui.field(w, "okBtn");

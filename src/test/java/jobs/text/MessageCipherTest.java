@@ -15,7 +15,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseMotionAdapter;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -200,11 +199,7 @@ class MessageCipherTest {
 
 		// a file is no text: dragged over the field and dropped it is refused with no notice
 		// popping up at each move; pasted, it gets the notice
-		Transferable file = new Transferable() {
-			public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[] {DataFlavor.javaFileListFlavor}; }
-			public boolean isDataFlavorSupported(DataFlavor f) { return DataFlavor.javaFileListFlavor.equals(f); }
-			public Object getTransferData(DataFlavor f) { return List.of(log); }
-		};
+		Transferable file = Gui.fileList(log);
 		JLabel src = new JLabel("a file");
 		src.setTransferHandler(new TransferHandler() {
 			public int getSourceActions(JComponent c) { return COPY; }
